@@ -36,6 +36,8 @@ final class AppHost {
      * points APPADS_URL at it. The app's static state is reset, as in a new process.
      */
     static StickerServer startServer() throws IOException {
+        // The device's VM: Retrofit then hands its callbacks to the main thread, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
         MainActivity.page = 0;
         StickerBookBest.listStickerOnline = new ArrayList<>();
         StickerBookBest.listStickersLocal = new ArrayList<>();
