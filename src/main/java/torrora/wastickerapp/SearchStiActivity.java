@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class SearchStiActivity extends BaseActivity implements Callback<ResponseClass> {
 
-    private final List<CategAllBestData> stickerPackList = new ArrayList<>();
+    final List<CategAllBestData> stickerPackList = new ArrayList<>();
     private AdapterStickerPackListSearch searchAdapter;
     private LinearLayoutManager layoutManager;
     ProgressBar progressBar;

@@ -13,6 +13,8 @@ import torrora.wastickerapp.helper.BestStiExt;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,18 @@ final class AppHost {
     static StickerServer startServer() throws IOException {
         // The device's VM: Retrofit then hands its callbacks to the main thread, as on a phone.
         System.setProperty("java.vm.name", "Dalvik");
+        // As on a phone, URL.getContent() gives the response stream whatever its type; the JVM's
+        // own handlers would turn an image/png response into an AWT image source.
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test in this JVM
+        }
         MainActivity.page = 0;
         StickerBookBest.listStickerOnline = new ArrayList<>();
         StickerBookBest.listStickersLocal = new ArrayList<>();
