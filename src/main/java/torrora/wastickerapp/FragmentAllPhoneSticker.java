@@ -547,7 +547,8 @@ public class FragmentAllPhoneSticker extends Fragment {
             ImageProcessBest.dirChecker(mainDir);
             sp = new StickerPackGood(newPackNameNumber, spName, "Click on VIEW MORE to download more stickers", "", "", "", "", isAnimated,storeURL);
             // An animated pack takes its tray icon from the launcher icon, written as WebP inside
-            // the pack directory. A static pack uses the first selected sticker.
+            // the pack directory. A static pack uses its copy of the first selected sticker, so the
+            // tray's folder, which deleting the pack removes, is the pack's own.
             if(isAnimated) {
                 int animationresID = R.mipmap.ic_launcher;
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), animationresID);
@@ -557,7 +558,7 @@ public class FragmentAllPhoneSticker extends Fragment {
                     return false;
                 }
             }else{
-                sp.setTrayImageFile(myStickersChecked.get(0).stickerUri);
+                sp.setTrayImageFile(Uri.fromFile(new File(mainDir, new File(myStickersChecked.get(0).stickerUri.getPath()).getName())));
             }
 
             StickerBookBest.addMyStickerPackExistingMY(sp);
