@@ -192,11 +192,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void noAdsUpdateTypeAsksForNoList() {
+    public void noAdsUpdateTypeAsksForNoList() throws Exception {
         BestStiExt.setBstPrefString(AppHost.context(), "noads", "update_type");
-        SplashActivity.APPADS_URL = "http://127.0.0.1:1/api/";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         loadedCategories(main);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, main.findViewById(R.id.card_viewsticker).getVisibility());
     }
 
