@@ -8,6 +8,7 @@ each library package (its own R.txt symbols with the final ids), and Robolectric
 test_config.properties. The ids of src/main/java/androidx/cardview/R.java are pinned with
 --stable-ids, so that class stays the real one.
 """
+import io
 import os
 import re
 import subprocess
@@ -32,7 +33,6 @@ def run(*args):
 
 
 def unzip_jar(data, dest):
-    import io
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
         for entry in jar.namelist():
             if entry.endswith("/") or entry.startswith("META-INF/"):

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import torrora.wastickerapp.helper.BestStiExt;
@@ -61,6 +62,21 @@ final class AppHost {
         SplashActivity.APPADS_URL = server.adsUrl();
         installSigningCertificate();
         return server;
+    }
+
+    /** Runs the stub server around each test, as startServer starts it. */
+    static final class ServerRule extends ExternalResource {
+        StickerServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Gives the app's package the certificate StickerBookBest.getCertiFromLocal reads. */

@@ -25,8 +25,7 @@ import torrora.wastickerapp.helper.BestStiExt;
 
 import com.facebook.ads.AdView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StickerServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private StickerServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.ServerRule stub = new AppHost.ServerRule();
 
     static RecyclerView loadedCategories(MainActivity main) {
         RecyclerView categories = main.findViewById(R.id.rv_parent);
@@ -87,7 +75,7 @@ public class MainActivityTest {
         AppHost.idleUntil("retry text", () -> retry.getVisibility() == View.VISIBLE);
         assertEquals(0, MainActivity.page);
 
-        SplashActivity.MAIN_URL = server.mainUrl();
+        SplashActivity.MAIN_URL = stub.server.mainUrl();
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals("Love", categoryName(loadedCategories(main), 0));

@@ -16,8 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +27,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import stubserver.StickerServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServerPackTest {
 
     private static final String FIRST = "content://" + BuildConfig.CONTENT_PROVIDER_AUTHORITYFIRST;
-    private StickerServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.ServerRule stub = new AppHost.ServerRule();
 
     @Test
     public void searchListsTheMatchesPageByPageAndATapOpensThePack() {
@@ -72,7 +60,7 @@ public class ServerPackTest {
         Intent intent = new Intent(AppHost.context(), StickerPackDetails.class)
                 .putExtra("sticker_pack", id)
                 .putExtra("sticker_pack_name", "Love Classic")
-                .putExtra("sticker_pack_tray_icon", server.mainUrl().replace("api/category/", "files/red_tray.png"))
+                .putExtra("sticker_pack_tray_icon", stub.server.mainUrl().replace("api/category/", "files/red_tray.png"))
                 .putExtra("isAnimated", "0")
                 .putExtra("isLocalActivity", false)
                 .putStringArrayListExtra("emoji", new ArrayList<>(Collections.singletonList("\u2764")));
@@ -131,7 +119,7 @@ public class ServerPackTest {
     @Test
     public void failedDownloadSaysSoAndSendsNothing() {
         StickerPackDetails details = openServerPack("102");
-        server.stop();
+        stub.server.stop();
         details.findViewById(R.id.add_to_whatsapp).performClick();
         AppHost.idleUntil("toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Download failed, please try again later", ShadowToast.getTextOfLatestToast());

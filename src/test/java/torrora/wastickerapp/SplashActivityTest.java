@@ -15,8 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import torrora.wastickerapp.helper.BestStiExt;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +26,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StickerServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private StickerServer server;
+    @Rule
+    public final AppHost.ServerRule stub = new AppHost.ServerRule();
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
+    public void setUp() {
         SplashActivity.MAIN_URL = "http://stickers-server.example/api/category/";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void storeUpdate(String type, String version) {
@@ -58,7 +51,7 @@ public class SplashActivityTest {
     @Test
     public void opensMainScreenAfterItsDelayWithTheStoredServerLink() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(server.mainUrl(), SplashActivity.MAIN_URL);
+        assertEquals(stub.server.mainUrl(), SplashActivity.MAIN_URL);
         assertNull(nextActivity(splash));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -12,30 +12,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StickerServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackListServTest {
 
-    private StickerServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.ServerRule stub = new AppHost.ServerRule();
 
     private static RecyclerView loadedPacks(StickerPackListServ list) {
         RecyclerView packs = list.findViewById(R.id.sticker_pack_list);
@@ -76,7 +64,7 @@ public class StickerPackListServTest {
         View retry = list.findViewById(R.id.try_again);
         AppHost.idleUntil("retry text", () -> retry.getVisibility() == View.VISIBLE);
 
-        SplashActivity.MAIN_URL = server.mainUrl();
+        SplashActivity.MAIN_URL = stub.server.mainUrl();
         retry.performClick();
         assertEquals("Animals Classic", ((TextView) loadedPacks(list).getChildAt(0).findViewById(R.id.sticker_pack_title)).getText().toString());
     }
