@@ -166,7 +166,7 @@ public class StickerServer {
             JsonObject sub = new JsonObject();
             sub.addProperty("id", pack.get("id").getAsString());
             sub.addProperty("name", pack.get("name").getAsString());
-            sub.addProperty("image", file(pack.get("animated").getAsString().equals("0") ? pack.get("tray") : pack.get("image")));
+            sub.addProperty("image", packImage(pack));
             sub.addProperty("category_image2", file(pack.get("tray")));
             sub.addProperty("is_animated", pack.get("animated").getAsString());
             sub.add("emoji", pack.get("emoji"));
@@ -176,11 +176,16 @@ public class StickerServer {
         return out;
     }
 
+    /** A static pack is pictured by its tray icon, an animated one by its moving image. */
+    private String packImage(JsonObject pack) {
+        return file(pack.get("animated").getAsString().equals("0") ? pack.get("tray") : pack.get("image"));
+    }
+
     private JsonObject packAsCategory(JsonObject pack) {
         JsonObject out = new JsonObject();
         out.addProperty("category_id", pack.get("id").getAsString());
         out.addProperty("category_name", pack.get("name").getAsString());
-        out.addProperty("category_image", file(pack.get("animated").getAsString().equals("0") ? pack.get("tray") : pack.get("image")));
+        out.addProperty("category_image", packImage(pack));
         out.addProperty("category_image2", file(pack.get("tray")));
         out.addProperty("is_animated", pack.get("animated").getAsString());
         out.add("emoji", pack.get("emoji"));
