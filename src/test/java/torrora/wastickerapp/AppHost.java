@@ -35,10 +35,10 @@ final class AppHost {
     }
 
     /**
-     * Starts the stub server, stores it as the app's serverlink (the URL the splash then uses) and
-     * points APPADS_URL at it. The app's static state is reset, as in a new process.
+     * Makes the host a phone's for the app, with the app's static state reset as in a new process,
+     * and gives the app's package its signing certificate.
      */
-    static StickerServer startServer() throws IOException {
+    static void prepareApp() throws IOException {
         // The device's VM: Retrofit then hands its callbacks to the main thread, as on a phone.
         System.setProperty("java.vm.name", "Dalvik");
         // As on a phone, URL.getContent() gives the response stream whatever its type; the JVM's
@@ -56,11 +56,19 @@ final class AppHost {
         MainActivity.page = 0;
         StickerBookBest.listStickerOnline = new ArrayList<>();
         StickerBookBest.listStickersLocal = new ArrayList<>();
+        installSigningCertificate();
+    }
+
+    /**
+     * Prepares the app, starts the stub server, stores it as the app's serverlink (the URL the
+     * splash then uses) and points APPADS_URL at it.
+     */
+    static StickerServer startServer() throws IOException {
+        prepareApp();
         StickerServer server = StickerServer.start();
         BestStiExt.setBstPrefString(context(), server.mainUrl(), "serverlink");
         SplashActivity.MAIN_URL = server.mainUrl();
         SplashActivity.APPADS_URL = server.adsUrl();
-        installSigningCertificate();
         return server;
     }
 

@@ -97,7 +97,7 @@ public class OwnPackTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer().stop();
+        AppHost.prepareApp();
         phoneStickers = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/WhatsApp Stickers");
         phoneStickers.mkdirs();
         // oldest first: still1, still2, still3, moving
