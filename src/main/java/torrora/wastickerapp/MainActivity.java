@@ -335,6 +335,7 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
                 txtRefresh.setVisibility(View.VISIBLE);
             } else {
                 allStickerPacksListAdapter.notifyDataSetChanged();
+                isLoading = false;
             }
         }
 
@@ -355,6 +356,7 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
                 stickerPackList.remove(stickerPackList.size() - 1);
                 int scrollPosition = stickerPackList.size();
                 allStickerPacksListAdapter.notifyItemRemoved(scrollPosition);
+                isLoading = false;
             }
         } catch (Exception e) {
         }
@@ -565,13 +567,12 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
 
 
 
-        // page is static and outlives this instance, so it is reset here and in onDestroy.
-        // Otherwise a new MainActivity would start from a later page.
-        page = 0;
-
         // The back press closes the screen only when isTimeForRate allows it. Otherwise the rate
         // dialog is shown and its Exit button finishes the activity.
         if (isTimeForRate(MainActivity.this)) {
+            // page is static and outlives this instance, so it is reset here and in onDestroy.
+            // Otherwise a new MainActivity would start from a later page.
+            page = 0;
             super.onBackPressed();
         }
     }

@@ -57,8 +57,9 @@ public class SearchStiActivity extends BaseActivity implements Callback<Response
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!isLoading && hasMorePages && layoutManager.findLastVisibleItemPosition() == stickerPackList.size() - 1) {
-                    loadMore();
+                // An empty list (a new search) asks for no more pages.
+                if (!isLoading && hasMorePages && !stickerPackList.isEmpty() && layoutManager.findLastVisibleItemPosition() == stickerPackList.size() - 1) {
+                    loadMore(recyclerView);
                 }
             }
         });
@@ -90,10 +91,11 @@ public class SearchStiActivity extends BaseActivity implements Callback<Response
         callSearch();
     }
 
-    private void loadMore() {
+    private void loadMore(RecyclerView recyclerView) {
         isLoading = true;
         stickerPackList.add(null);
-        searchAdapter.notifyItemInserted(stickerPackList.size() - 1);
+        // Posted: this runs from the scroll callback, where RecyclerView refuses adapter changes.
+        recyclerView.post(() -> searchAdapter.notifyItemInserted(stickerPackList.size() - 1));
         callSearch();
     }
 

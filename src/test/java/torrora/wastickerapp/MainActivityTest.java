@@ -107,6 +107,12 @@ public class MainActivityTest {
         RecyclerView categories = loadedCategories(main);
         NestedScrollView scroll = main.findViewById(R.id.nested_scroll_view);
 
+        // A page that fails takes its loading row away, and the next drag asks for it again.
+        SplashActivity.MAIN_URL = "http://127.0.0.1:1/api/category/";
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        AppHost.idleUntil("failed page", () -> categories.getAdapter().getItemCount() == 4 && !main.isLoading);
+        SplashActivity.MAIN_URL = stub.server.mainUrl();
+        scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         assertEquals(5, categories.getAdapter().getItemCount());
         assertEquals(1, categories.getAdapter().getItemViewType(4));
@@ -222,6 +228,16 @@ public class MainActivityTest {
         HowToUseBestSti howTo = Robolectric.buildActivity(HowToUseBestSti.class).setup().get();
         TextView text = howTo.findViewById(R.id.how_to_use_text);
         assertTrue(text.getText().toString().contains("Add to WhatsApp"));
+    }
+
+    @Test
+    public void noThanksOnTheRatePromptKeepsTheNextPage() {
+        BestStiExt.setBstLongCount(AppHost.context(), 4, "launch_rate");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loadedCategories(main);
+        main.onBackPressed();
+        shadowOf(MainActivity.alertDialog).getView().findViewById(R.id.txtNoThanks).performClick();
+        assertEquals(1, MainActivity.page);
     }
 
     /** Opens the main screen and presses back once, as a user leaving the app does. */

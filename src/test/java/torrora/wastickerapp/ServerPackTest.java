@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -35,12 +36,19 @@ public class ServerPackTest {
     public final AppHost.ServerRule stub = new AppHost.ServerRule();
 
     @Test
-    public void searchListsTheMatchesPageByPageAndATapOpensThePack() {
+    public void searchListsTheMatchesPageByPageAndATapOpensThePack() throws Exception {
         SearchStiActivity search = Robolectric.buildActivity(SearchStiActivity.class).setup().get();
         EditText field = search.findViewById(R.id.search_text);
+        RecyclerView results = search.findViewById(R.id.search_list);
+        field.setText("classic");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idleUntil("classic", () -> results.getAdapter().getItemCount() == 4 && results.getChildCount() > 0);
+        results.scrollToPosition(3);
+        AppHost.idleUntil("classic's second page", () -> results.getAdapter().getItemCount() == 6 && !search.isLoading);
+
+        // A new search on the same screen starts again from its own first page.
         field.setText("moving");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView results = search.findViewById(R.id.search_list);
         AppHost.idleUntil("first page", () -> results.getAdapter().getItemCount() == 4 && results.getChildCount() > 0);
 
         results.scrollToPosition(3);
@@ -54,6 +62,15 @@ public class ServerPackTest {
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals("118", details.getStringExtra("sticker_pack"));
         assertEquals("Sports Moving", details.getStringExtra("sticker_pack_name"));
+
+        ShadowToast.reset();
+        field.setText("zzz");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.idleUntil("nothing found", () -> ShadowToast.shownToastCount() > 0);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("No Stickers Found", ShadowToast.getTextOfLatestToast());
     }
 
     private StickerPackDetails openServerPack(String id) {

@@ -10,7 +10,8 @@ public class NotifiBestHandle extends NotificationExtenderService {
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
         try {
-            // "israte" and "ad" are optional and are stored only when present.
+            // "israte", "ad" and the custom ad's content are optional and are stored only when
+            // present.
             if (receivedResult.payload.additionalData.has("israte")) {
                 String israte = receivedResult.payload.additionalData.getString("israte");
                 BestStiExt.setBstPrefString(getApplicationContext(), israte, "israte");
@@ -18,6 +19,11 @@ public class NotifiBestHandle extends NotificationExtenderService {
             if (receivedResult.payload.additionalData.has("ad")) {
                 String ad = receivedResult.payload.additionalData.getString("ad");
                 BestStiExt.setBstPrefString(getApplicationContext(), ad, "ad");
+            }
+            for (String key : new String[]{"apptitle", "appdescription", "appicon", "coverimage"}) {
+                if (receivedResult.payload.additionalData.has(key)) {
+                    BestStiExt.setBstPrefString(getApplicationContext(), receivedResult.payload.additionalData.getString(key), key);
+                }
             }
 
             // The remaining keys are required. A missing one throws JSONException, which keeps the

@@ -44,12 +44,17 @@ public class NotifiBestHandleTest {
         assertEquals(NotifiBestHandle.class.getName(), extenders.get(0).serviceInfo.name);
 
         assertTrue(deliver("{update: 'update', link: 'com.example.newer', version: '1.11', msg: 'Please update',"
-                + " serverlink: 'http://127.0.0.1:9/api/category/', israte: 'true', ad: '0'}"));
+                + " serverlink: 'http://127.0.0.1:9/api/category/', israte: 'true', ad: '0', apptitle: 'Pushed App',"
+                + " appdescription: 'Pushed words', appicon: 'http://127.0.0.1:9/icon.png', coverimage: 'http://127.0.0.1:9/cover.png'}"));
         assertEquals("update", BestStiExt.getBstPrefString(context, "update_type"));
         assertEquals("com.example.newer", BestStiExt.getBstPrefString(context, "package_name"));
         assertEquals("1.11", BestStiExt.getBstPrefString(context, "version"));
         assertEquals("true", BestStiExt.getBstPrefString(context, "israte"));
         assertEquals("0", BestStiExt.getBstPrefString(context, "ad"));
+        assertEquals("Pushed App", BestStiExt.getBstPrefString(context, "apptitle"));
+        assertEquals("Pushed words", BestStiExt.getBstPrefString(context, "appdescription"));
+        assertEquals("http://127.0.0.1:9/icon.png", BestStiExt.getBstPrefString(context, "appicon"));
+        assertEquals("http://127.0.0.1:9/cover.png", BestStiExt.getBstPrefString(context, "coverimage"));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         java.lang.reflect.Field mainUrl = SplashActivity.class.getDeclaredField("MAIN_URL");
@@ -62,7 +67,8 @@ public class NotifiBestHandleTest {
     @Test
     public void missingRequiredKeyReturnsFalseAndKeepsTheKeysStoredBeforeIt() throws Exception {
         BestStiExt.setBstPrefString(context, "1.9", "version");
-        assertFalse(deliver("{update: 'mustupdate', link: 'com.example.newer', msg: 'no version'}"));
+        assertFalse(deliver("{update: 'mustupdate', link: 'com.example.newer', msg: 'no version', apptitle: 'Kept'}"));
+        assertEquals("Kept", BestStiExt.getBstPrefString(context, "apptitle"));
         assertEquals("mustupdate", BestStiExt.getBstPrefString(context, "update_type"));
         assertEquals("com.example.newer", BestStiExt.getBstPrefString(context, "package_name"));
         assertEquals("1.9", BestStiExt.getBstPrefString(context, "version"));
