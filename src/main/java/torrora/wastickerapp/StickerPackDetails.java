@@ -234,6 +234,9 @@ public class StickerPackDetails extends BaseActivity implements Callback<Respons
                 Toast.makeText(StickerPackDetails.this, "Download failed, please try again later", Toast.LENGTH_LONG).show();
                 return;
             }
+            // The lookup loads the stored online list when this process has none yet, so the packs
+            // added before stay in the list written below.
+            StickerBookBest.getStickerPackById(packId, StickerPackDetails.this);
             StickerBookBest.addStickerPackAndCheckExisting(stickerPack);
             StickerDataDb.writeStickersJSONGood(StickerBookBest.getListStickerOnline(), StickerPackDetails.this);
             addPackToWhatsApp(BuildConfig.CONTENT_PROVIDER_AUTHORITYFIRST);

@@ -131,6 +131,13 @@ public class ServerPackTest {
         try (Cursor all = whatsapp.query(Uri.parse(FIRST + "/metadata"), null, null, null, null)) {
             assertEquals(1, all.getCount());
         }
+
+        // A new process adds another pack: the one added before stays stored.
+        StickerBookBest.listStickerOnline = new ArrayList<>();
+        StickerPackDetails second = openServerPack("106");
+        second.findViewById(R.id.add_to_whatsapp).performClick();
+        AppHost.idleUntil("second add", () -> shadowOf(second).peekNextStartedActivity() != null);
+        assertEquals(2, StickerDataDb.readStickerSJSONGood(second).size());
     }
 
     @Test
