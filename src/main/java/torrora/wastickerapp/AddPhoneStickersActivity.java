@@ -180,6 +180,7 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
 
         // An empty saved value selects Newest, the same as "recent".
         if (rbId.equalsIgnoreCase("")) {
+            rbId = getString(R.string.recent);
             rgp.check(R.id.radioNewest);
 
         } else {

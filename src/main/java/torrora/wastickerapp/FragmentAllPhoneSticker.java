@@ -240,6 +240,7 @@ public class FragmentAllPhoneSticker extends Fragment {
         RadioGroup rg = sortInflate.findViewById(R.id.radioSort);
         selectedId = BestStiExt.getBstPrefString(getActivity(),"sorting");
         if(selectedId.equalsIgnoreCase("")){
+            selectedId = getString(R.string.recent);
             rg.check(R.id.radioNewest);
         }else if(selectedId.equalsIgnoreCase("recent")){
             rg.check(R.id.radioNewest);
@@ -547,18 +548,20 @@ public class FragmentAllPhoneSticker extends Fragment {
             ImageProcessBest.dirChecker(mainDir);
             sp = new StickerPackGood(newPackNameNumber, spName, "Click on VIEW MORE to download more stickers", "", "", "", "", isAnimated,storeURL);
             // An animated pack takes its tray icon from the launcher icon, written as WebP inside
-            // the pack directory. A static pack uses its copy of the first selected sticker, so the
-            // tray's folder, which deleting the pack removes, is the pack's own.
+            // the pack directory. A static pack writes a copy of the first selected sticker there
+            // as its tray, so deleting a sticker keeps the tray, and the tray's folder, which
+            // deleting the pack removes, is the pack's own.
+            final String trayImagePath = getActivity().getFilesDir() + "/" + newPackNameNumber + "/" + newPackNameNumber + "-trayImage.webp";
             if(isAnimated) {
                 int animationresID = R.mipmap.ic_launcher;
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), animationresID);
-                final String trayImagePath = getActivity().getFilesDir() + "/" + newPackNameNumber + "/" + newPackNameNumber + "-trayImage.webp";
 
                 if (!sp.setTrayImageFile(bitmap, trayImagePath)) {
                     return false;
                 }
             }else{
-                sp.setTrayImageFile(Uri.fromFile(new File(mainDir, new File(myStickersChecked.get(0).stickerUri.getPath()).getName())));
+                Sticker.moveFile(new File(myStickersChecked.get(0).stickerUri.getPath()), trayImagePath);
+                sp.setTrayImageFile(Uri.fromFile(new File(trayImagePath)));
             }
 
             StickerBookBest.addMyStickerPackExistingMY(sp);

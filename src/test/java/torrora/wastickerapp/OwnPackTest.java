@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import torrora.wastickerapp.helper.BestStiExt;
 
@@ -152,7 +152,7 @@ public class OwnPackTest {
     }
 
     private static FragmentAllPhoneSticker phoneTab(MainActivitySecond screen) {
-        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewPager2) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         FragmentAllPhoneSticker phone = fragment(screen, FragmentAllPhoneSticker.class);
         AppHost.idleUntil("phone stickers", () -> phone.adapterStickerAll != null && phone.recyclerView.getChildCount() == phone.myStickers.size());
@@ -196,12 +196,21 @@ public class OwnPackTest {
     }
 
     @Test
-    public void phoneStickersAreListedNewestFirstSelectedSortedAndDeleted() {
+    public void phoneStickersAreListedNewestFirstSelectedSortedAndDeleted() throws Exception {
         MainActivitySecond screen = Robolectric.buildActivity(MainActivitySecond.class).setup().get();
+        // The phone tab's tutorial waits until that tab is seen.
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(hasShowcase(screen));
+        assertEquals("", BestStiExt.getBstPrefString(screen, "firsttime"));
         FragmentAllPhoneSticker phone = phoneTab(screen);
         assertEquals("moving.webp", name(phone.myStickers.get(0)));
         assertTrue(hasShowcase(screen));
         assertEquals("yes", BestStiExt.getBstPrefString(screen, "firsttime"));
+
+        // With nothing stored, Recent is the order the list is in.
+        sortBy(screen, R.id.radioOldest, R.id.radioNewest);
+        assertEquals("moving.webp", name(phone.myStickers.get(0)));
 
         tap(phone.recyclerView, 1);
         tap(phone.recyclerView, 0);
@@ -237,10 +246,12 @@ public class OwnPackTest {
         return false;
     }
 
-    private static void sortBy(Activity screen, int radio) {
+    private static void sortBy(Activity screen, int... radios) {
         shadowOf(screen).clickMenuItem(R.id.action_sort);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(radio)).setChecked(true);
+        for (int radio : radios) {
+            ((RadioButton) dialog.findViewById(radio)).setChecked(true);
+        }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -251,7 +262,7 @@ public class OwnPackTest {
     }
 
     @Test
-    public void newPackNeedsANameMatchingTypesAndIsSavedPaddedAndOpened() {
+    public void newPackNeedsANameMatchingTypesAndIsSavedPaddedAndOpened() throws Exception {
         MainActivitySecond screen = Robolectric.buildActivity(MainActivitySecond.class).setup().get();
         FragmentAllPhoneSticker phone = phoneTab(screen);
         tap(phone.recyclerView, 0);
@@ -287,8 +298,17 @@ public class OwnPackTest {
         assertTrue(new File(screen.getFilesDir(), id + "/still2.webp").exists());
         assertTrue(phone.myStickersChecked.isEmpty());
 
-        // Deleting the new pack removes its own folder and leaves the phone's stickers alone.
+        // Deleting its first sticker keeps the tray; deleting the pack removes its own folder and
+        // leaves the phone's stickers alone.
         StickerPackDetails opened = Robolectric.buildActivity(StickerPackDetails.class, details).setup().get();
+        RecyclerView grid = opened.findViewById(R.id.sticker_list);
+        AppHost.idleUntil("stickers", () -> grid.getChildCount() == grid.getAdapter().getItemCount());
+        grid.getChildAt(0).findViewById(R.id.sticker_preview).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, StickerDataDb.readStickersJSONLocal(screen).get(0).getStickers().size());
+        screen.getContentResolver().openInputStream(Uri.parse("content://" + BuildConfig.CONTENT_PROVIDER_AUTHORITYLOCAL
+                + "/stickers_asset/" + id + "/trayimage")).close();
         opened.findViewById(R.id.delete_pack).performClick();
         assertFalse(new File(screen.getFilesDir(), id).exists());
         assertTrue(new File(phoneStickers, "still2.webp").exists());
@@ -315,6 +335,11 @@ public class OwnPackTest {
         grid.getChildAt(3).findViewById(R.id.sticker_preview).performClick();
         Intent pick = shadowOf(details).getNextStartedActivity();
         assertEquals(27, pick.getIntExtra("size", 0));
+        // With nothing stored, Recent is the order the list is in.
+        AddPhoneStickersActivity fresh = Robolectric.buildActivity(AddPhoneStickersActivity.class, pick).setup().get();
+        AppHost.idleUntil("phone stickers", () -> ((RecyclerView) fresh.findViewById(R.id.recylerview)).getChildCount() == 4);
+        sortBy(fresh, R.id.radioOldest, R.id.radioNewest);
+        assertEquals("moving.webp", name(fresh.myStickers.get(0)));
         BestStiExt.setBstPrefString(details, "Oldest", "sorting");
         AddPhoneStickersActivity add = Robolectric.buildActivity(AddPhoneStickersActivity.class, pick).setup().get();
         RecyclerView phone = add.findViewById(R.id.recylerview);
