@@ -107,10 +107,14 @@ public class MainActivityTest {
         RecyclerView categories = loadedCategories(main);
         NestedScrollView scroll = main.findViewById(R.id.nested_scroll_view);
 
-        // A page that fails takes its loading row away, and the next drag asks for it again.
-        SplashActivity.MAIN_URL = "http://127.0.0.1:1/api/category/";
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        AppHost.idleUntil("failed page", () -> categories.getAdapter().getItemCount() == 4 && !main.isLoading);
+        // A page that fails (no server, or an error reply) takes its loading row away, and the
+        // next drag asks for it again.
+        for (String failing : new String[]{"http://127.0.0.1:1/api/category/", stub.server.mainUrl() + "missing/"}) {
+            SplashActivity.MAIN_URL = failing;
+            scroll.scrollTo(0, 0);
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            AppHost.idleUntil("failed page", () -> categories.getAdapter().getItemCount() == 4 && !main.isLoading);
+        }
         SplashActivity.MAIN_URL = stub.server.mainUrl();
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
