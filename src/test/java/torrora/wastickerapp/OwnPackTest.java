@@ -303,9 +303,7 @@ public class OwnPackTest {
         StickerPackDetails opened = Robolectric.buildActivity(StickerPackDetails.class, details).setup().get();
         RecyclerView grid = opened.findViewById(R.id.sticker_list);
         AppHost.idleUntil("stickers", () -> grid.getChildCount() == grid.getAdapter().getItemCount());
-        grid.getChildAt(0).findViewById(R.id.sticker_preview).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        deleteFirstSticker(grid);
         assertEquals(2, StickerDataDb.readStickersJSONLocal(screen).get(0).getStickers().size());
         screen.getContentResolver().openInputStream(Uri.parse("content://" + BuildConfig.CONTENT_PROVIDER_AUTHORITYLOCAL
                 + "/stickers_asset/" + id + "/trayimage")).close();
@@ -313,6 +311,13 @@ public class OwnPackTest {
         assertFalse(new File(screen.getFilesDir(), id).exists());
         assertTrue(new File(phoneStickers, "still2.webp").exists());
         assertTrue(StickerDataDb.readStickersJSONLocal(screen).isEmpty());
+    }
+
+    /** Taps the first sticker of an own pack's grid and confirms its deletion. */
+    private static void deleteFirstSticker(RecyclerView grid) {
+        grid.getChildAt(0).findViewById(R.id.sticker_preview).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static StickerPackDetails openOwnPack(String id) {
@@ -376,16 +381,12 @@ public class OwnPackTest {
         WhatsAppWhitelist.ADDED.add("Owls4");
         StickerPackDetails details = openOwnPack("Owls4");
         RecyclerView grid = details.findViewById(R.id.sticker_list);
-        grid.getChildAt(0).findViewById(R.id.sticker_preview).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        deleteFirstSticker(grid);
         assertEquals("Invalid Action", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(3, StickerBookBest.getListStickersLocal().get(0).getStickers().size());
 
         WhatsAppWhitelist.ADDED.clear();
-        grid.getChildAt(0).findViewById(R.id.sticker_preview).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        deleteFirstSticker(grid);
         assertEquals(2, StickerDataDb.readStickersJSONLocal(details).get(0).getStickers().size());
         assertFalse(new File(details.getFilesDir(), "Owls4/a.webp").exists());
         Intent restart = shadowOf(details).getNextStartedActivity();
