@@ -72,6 +72,8 @@ public class AdapterParentBest extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // this category's sub-categories.
                 AdapterChildBest adapterChide = new AdapterChildBest(child.sub_categories);
                 ((ViewHolder) holder).recyclerView.setAdapter(adapterChide);
+            } else {
+                ((ViewHolder) holder).recyclerView.setAdapter(null);
             }
             // The nested list scrolls horizontally; its layout manager is also replaced on every
             // bind.

@@ -25,8 +25,7 @@ public class AdapterStickerPackListLocal extends RecyclerView.Adapter<StickerPac
 
   private final OnAddButtonClickedListener onAddButtonClickedListener;
   /**
-   * Stays 0 until setMaxNumberOfStickersInARow is called, so no previews are drawn before then. A
-   * value of 1 with any sticker divides by zero in the spacing code.
+   * Stays 0 until setMaxNumberOfStickersInARow is called, so no previews are drawn before then.
    */
   private int maxNumberOfStickersInARow;
   private List<StickerPackGood> stickerPacks;
@@ -104,11 +103,11 @@ public class AdapterStickerPackListLocal extends RecyclerView.Adapter<StickerPac
       LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rowImage.getLayoutParams();
       // Leftover row width is spread between the images as extra right margin, except on the last
       // one. For example, with width 1000, 5 images of 100 and no margins: extra 500, gap 500 / 4
-      // = 125.
+      // = 125. A row of one image has no gap to spread it over.
       int extraSpace = holder.imageRowView.getMeasuredWidth() -
           maxNumberOfStickersInARow * holder.imageRowView.getContext().getResources()
           .getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-      int pxBetweenImage = extraSpace / (maxNumberOfStickersInARow - 1) - layoutParams.leftMargin - layoutParams.rightMargin;
+      int pxBetweenImage = extraSpace / Math.max(maxNumberOfStickersInARow - 1, 1) - layoutParams.leftMargin - layoutParams.rightMargin;
       // Before the row is measured its width is 0, so the gap is negative and no extra margin is
       // added.
       if (i != numberOfStickersToAdd - 1 && pxBetweenImage > 0) {

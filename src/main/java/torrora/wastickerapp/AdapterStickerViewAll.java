@@ -118,6 +118,7 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
                             stickerPacktemp.get(i).setAnimated(false);
                         }
                     }
+                    image.dispose();
                 } catch (Exception e) {
                     // If decoding fails, the tap is allowed and the animated flag keeps its
                     // previous value.

@@ -229,7 +229,8 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
                             if (myStickers.size() > 0) {
 
                                 Collections.reverse(myStickers);
-                                stickerPreviewAdapter.notifyDataSetChanged();
+                                if (stickerPreviewAdapter != null)
+                                    stickerPreviewAdapter.notifyDataSetChanged();
                             }
 
                         }

@@ -284,7 +284,8 @@ public class FragmentAllPhoneSticker extends Fragment {
                     }
                     if(myStickers.size()>0) {
                         Collections.reverse(myStickers);
-                        adapterStickerAll.notifyDataSetChanged();
+                        if(adapterStickerAll!=null)
+                            adapterStickerAll.notifyDataSetChanged();
                     }
 
 
@@ -396,13 +397,13 @@ public class FragmentAllPhoneSticker extends Fragment {
         protected void onPostExecute(Boolean result) {
             // Refreshes the grid so the cleared selection is shown.
             adapterStickerAll.notifyDataSetChanged();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             if (result) {
                 // The local packs list, which now holds sp, is written out before the details
                 // screen is opened.
                 StickerDataDb.writeStickersJSONLocal(StickerBookBest.getListStickersLocal(),getActivity());
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
                 Intent intent = new Intent(getActivity(), StickerPackDetails.class);
                 intent.putExtra("show_up_button", true);
                 intent.putExtra("sticker_pack", sp.identifier);
@@ -583,11 +584,11 @@ public class FragmentAllPhoneSticker extends Fragment {
             }
             // packs with fewer than 3 stickers are padded with placeholder entries
             try{
-                if(myStickersChecked.size()==1){
+                if(sp.getStickers().size()==1){
                     sp.addMySticker(Uri.parse("tempgm1"));
                     sp.addMySticker(Uri.parse("tempgm2"));
                 }
-                if(myStickersChecked.size()==2){
+                if(sp.getStickers().size()==2){
                     sp.addMySticker(Uri.parse("tempgm1"));
                 }
             }catch (Exception e){

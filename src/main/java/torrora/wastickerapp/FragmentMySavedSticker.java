@@ -43,11 +43,12 @@ public class FragmentMySavedSticker extends Fragment {
     private static AdapterStickerPackListLocal allStickerPacksListAdapter;
 
     TextView noSticker;
-    private static RecyclerView packRecyclerView;
+    private RecyclerView packRecyclerView;
     private LinearLayoutManager packLayoutManager;
+    private ViewTreeObserver.OnGlobalLayoutListener columnCountListener;
 
     ArrayList<StickerPackGood> stickerPackList;
-    public static Context context;
+    public Context context;
 
     @Override
     public View onCreateView(
@@ -93,11 +94,15 @@ public class FragmentMySavedSticker extends Fragment {
             // A cancelled task skips onPostExecute, so no refresh reaches a paused screen.
             whiteListCheckAsyncTask.cancel(true);
         }
+        // onResume adds it again.
+        packRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(columnCountListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The adapter holds this screen's activity; the next onResume makes a new one.
+        allStickerPacksListAdapter = null;
     }
 
     public void showStickerPackList(List<StickerPackGood> stickerPackList) {
@@ -109,7 +114,7 @@ public class FragmentMySavedSticker extends Fragment {
         packLayoutManager.setOrientation(RecyclerView.VERTICAL);
         packRecyclerView.setLayoutManager(packLayoutManager);
         // Fires on every layout pass, so the column count follows rotation and resizing.
-        packRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        packRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(columnCountListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 recalculateColumnCount();

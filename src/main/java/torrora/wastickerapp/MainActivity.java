@@ -581,6 +581,8 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
     protected void onDestroy() {
         super.onDestroy();
         page = 0;
+        // The last dialog holds its activity, so it is let go with this screen.
+        alertDialog = null;
 
         // The interstitial lives in a static field on BestStiExt, so it is destroyed here along
         // with the activity.

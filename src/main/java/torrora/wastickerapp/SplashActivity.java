@@ -60,8 +60,8 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // This method will be executed once the timer is over
-                    // Start your app main activity
-                    initGood();
+                    // Start your app main activity, unless Back has closed the splash meanwhile
+                    if (!isFinishing()) initGood();
 
                 }
             }, 1000);

@@ -77,9 +77,7 @@ public class Sticker implements Parcelable {
      * place. Returns false, after logging, on any exception.
      */
     public static boolean moveFile(File file, String dir) {
-        try {
-            InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(dir);
+        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(dir)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -87,9 +85,7 @@ public class Sticker implements Parcelable {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
             return true;
 
         } catch (FileNotFoundException ex) {

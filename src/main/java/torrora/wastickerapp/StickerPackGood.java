@@ -14,8 +14,7 @@ import java.util.List;
 
 /**
  * Parcelable sticker pack. Only the fields written in writeToParcel survive a parcel round trip.
- * trayImageUri, isAnimated, avoidCache and stickersString come back as defaults, and
- * stickersAddedIndex comes back as 0.
+ * trayImageUri, isAnimated, avoidCache and stickersString come back as defaults.
  */
 class StickerPackGood implements Parcelable {
   String identifier;
@@ -69,7 +68,6 @@ class StickerPackGood implements Parcelable {
    * The read order must match writeToParcel exactly; a swapped line shifts every later field.
    */
   public StickerPackGood(Parcel in) {
-    stickersAddedIndex = 0;
     this.identifier = in.readString();
     this.name = in.readString();
     this.publisher = in.readString();
@@ -83,6 +81,7 @@ class StickerPackGood implements Parcelable {
     this.totalSize = in.readLong();
     this.androidPlayStoreLink = in.readString();
     this.isWhitelisted = in.readByte() != 0;
+    this.stickersAddedIndex = in.readInt();
   }
 
   /**
@@ -102,13 +101,11 @@ class StickerPackGood implements Parcelable {
   }
 
   public boolean setTrayImageFile(Bitmap trayImage, String filePath) {
-    try {
-      FileOutputStream stream = new FileOutputStream(filePath);
+    try (FileOutputStream stream = new FileOutputStream(filePath)) {
       // Forces 96x96 whatever the source aspect ratio, then writes WEBP at quality 70.
       trayImage = Bitmap.createScaledBitmap(trayImage, 96, 96, true);
       trayImage.compress(Bitmap.CompressFormat.WEBP, 70, stream);
       stream.flush();
-      stream.close();
       trayImage.recycle();
     } catch (Exception t) {
       t.printStackTrace();
@@ -237,5 +234,6 @@ class StickerPackGood implements Parcelable {
     dest.writeLong(this.totalSize);
     dest.writeString(this.androidPlayStoreLink);
     dest.writeByte((byte) (this.isWhitelisted ? 1 : 0));
+    dest.writeInt(this.stickersAddedIndex);
   }
 }

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -193,6 +194,13 @@ public class OwnPackTest {
         packs.getChildAt(2).findViewById(R.id.add_button_on_list).performClick();
         assertEquals("Invalid Action", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // A row with room for one preview shows one.
+        RuntimeEnvironment.setQualifiers("w160dp");
+        MainActivitySecond narrow = Robolectric.buildActivity(MainActivitySecond.class).setup().get();
+        RecyclerView rows = fragment(narrow, FragmentMySavedSticker.class).getView().findViewById(R.id.sticker_pack_list);
+        AppHost.idleUntil("one preview a row", () -> rows.getChildCount() == 3
+                && ((LinearLayout) rows.getChildAt(0).findViewById(R.id.sticker_packs_list_item_image_list)).getChildCount() == 1);
     }
 
     @Test

@@ -17,8 +17,7 @@ public class ImageProcessBest {
      * must treat length 0 as an error.
      */
     public static byte[] getStickerBites(Uri uri, ContentResolver cr) throws Exception{
-        try {
-            InputStream inStream = cr.openInputStream(uri);
+        try (InputStream inStream = cr.openInputStream(uri)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Reads in 16384-byte chunks.
             byte[] bytes = new byte[1024*16];
@@ -34,11 +33,11 @@ public class ImageProcessBest {
 
     // Downloads the raw bytes from the given URL into the target file; a partial file is removed on failure.
     public static boolean fromBestImageToWebP(String ImagePath, String bstFileName) {
-        try {
-            // The target file is created or truncated before the connection opens, so a failed
-            // download still leaves a file for the catch block to remove.
-            FileOutputStream outputStr = new FileOutputStream(bstFileName);
-            InputStream inputStream = (InputStream) new URL(ImagePath).getContent();
+        // The target file is created or truncated before the connection opens, so a failed
+        // download still leaves a file for the catch block to remove. Both streams are closed
+        // before the catch block runs.
+        try (FileOutputStream outputStr = new FileOutputStream(bstFileName);
+             InputStream inputStream = (InputStream) new URL(ImagePath).getContent()) {
 
             byte buffer[] = new byte[1024];
             int dataSize;
@@ -46,8 +45,6 @@ public class ImageProcessBest {
                 outputStr.write(buffer, 0, dataSize);
             }
 
-            outputStr.close();
-            inputStream.close();
             return true;
         } catch (Exception ignore) {
             ignore.printStackTrace();

@@ -9,6 +9,10 @@ public class NotifiBestHandle extends NotificationExtenderService {
 
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
+        // A notification without data stores nothing and is shown.
+        if (receivedResult.payload.additionalData == null) {
+            return false;
+        }
         try {
             // "israte", "ad" and the custom ad's content are optional and are stored only when
             // present.

@@ -32,7 +32,7 @@ public class NotifiBestHandleTest {
     private static boolean deliver(String data) throws Exception {
         OSNotificationReceivedResult received = new OSNotificationReceivedResult();
         received.payload = new OSNotificationPayload();
-        received.payload.additionalData = new JSONObject(data);
+        received.payload.additionalData = data == null ? null : new JSONObject(data);
         NotifiBestHandle extender = Robolectric.buildService(NotifiBestHandle.class).create().get();
         return extender.onNotificationProcessing(received);
     }
@@ -67,6 +67,7 @@ public class NotifiBestHandleTest {
     @Test
     public void missingRequiredKeyReturnsFalseAndKeepsTheKeysStoredBeforeIt() throws Exception {
         BestStiExt.setBstPrefString(context, "1.9", "version");
+        assertFalse(deliver(null));
         assertFalse(deliver("{update: 'mustupdate', link: 'com.example.newer', msg: 'no version', apptitle: 'Kept'}"));
         assertEquals("Kept", BestStiExt.getBstPrefString(context, "apptitle"));
         assertEquals("mustupdate", BestStiExt.getBstPrefString(context, "update_type"));

@@ -32,4 +32,8 @@ public class WebPImage {
     public int getFrameCount() {
         return frameCount;
     }
+
+    /** Frees the decoded image; this one holds no native memory. */
+    public void dispose() {
+    }
 }
