@@ -241,8 +241,8 @@ public class StickerPackDetails extends BaseActivity implements Callback<Respons
             StickerDataDb.writeStickersJSONGood(StickerBookBest.getListStickerOnline(), StickerPackDetails.this);
             addPackToWhatsApp(BuildConfig.CONTENT_PROVIDER_AUTHORITYFIRST);
 
-            BestStiExt.adAddPackGan++;
-            if (BestStiExt.isAdPeli || BestStiExt.adAddPackGan >= ADD_PACKS_PER_AD) {
+            BestStiExt.addPackCount++;
+            if (BestStiExt.isFirstAd || BestStiExt.addPackCount >= ADD_PACKS_PER_AD) {
                 BestStiExt.showFullFacebookAd();
             }
         }

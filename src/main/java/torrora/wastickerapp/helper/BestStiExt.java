@@ -23,19 +23,19 @@ public class BestStiExt {
         return myPrefs.getString(key, "");
     }
 
-    public static boolean setBstPrefString(Context mContext, String Value, String Key){
+    public static boolean setBstPrefString(Context mContext, String value, String key){
         SharedPreferences myPrefs = mContext.getSharedPreferences(STORE_NAME, 0);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
-        prefsEditor.putString(Key, Value);
+        prefsEditor.putString(key, value);
         // commit writes synchronously and returns whether the write succeeded, so a caller on the
         // main thread waits for the disk write.
         return prefsEditor.commit();
     }
 
-    public static boolean setBstLongCount(Context mContext, long Value, String Key){
+    public static boolean setBstLongCount(Context mContext, long value, String key){
         SharedPreferences myPrefs = mContext.getSharedPreferences(STORE_NAME, 0);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
-        prefsEditor.putLong(Key, Value);
+        prefsEditor.putLong(key, value);
         return prefsEditor.commit();
     }
 
@@ -45,8 +45,8 @@ public class BestStiExt {
         // A missing count reads as 0.
         return myPrefs.getLong(key, 0);
     }
-    public static int adAddPackGan =0;
-    public static boolean isAdPeli = true;
+    public static int addPackCount =0;
+    public static boolean isFirstAd = true;
     public static InterstitialAd interstitialAd;
     public static void loadFullFacebookAd(final Context context){
         interstitialAd = new InterstitialAd(context,context.getString(R.string.interstitial_ad_fb));
@@ -60,8 +60,8 @@ public class BestStiExt {
             public void onInterstitialDismissed(Ad ad) {
                 // Dismissal resets the shared counter and flag, then loads the next ad so a later
                 // show call has one ready.
-                adAddPackGan = 0;
-                isAdPeli = false;
+                addPackCount = 0;
+                isFirstAd = false;
                 if (interstitialAd!=null){
                     interstitialAd.loadAd();
                 }
