@@ -42,9 +42,9 @@ public class StickerBookBest {
      * Only files with a "webp" extension count as stickers.
      */
     public static final List<String> FILE_EXTN_IMAGE = Arrays.asList("webp");
-    public static void addMyStickerPackExistingMY(StickerPackGood stpkmc)
+    public static void addMyStickerPackExistingMY(StickerPackGood stickerPack)
     {
-        listStickersLocal.add(stpkmc);
+        listStickersLocal.add(stickerPack);
     }
 
     /**
@@ -57,11 +57,11 @@ public class StickerBookBest {
         {
             initLocal(context);
         }
-        for (StickerPackGood cst : listStickersLocal)
+        for (StickerPackGood pack : listStickersLocal)
         {
-            if(cst.getIdentifier().equals(id))
+            if(pack.getIdentifier().equals(id))
             {
-                return cst;
+                return pack;
             }
         }
 
@@ -93,11 +93,11 @@ public class StickerBookBest {
         {
             initLocal(context);
         }
-        for (StickerPackGood cst : listStickersLocal)
+        for (StickerPackGood pack : listStickersLocal)
         {
-            if(cst.getIdentifier().equals(id))
+            if(pack.getIdentifier().equals(id))
             {
-                return cst;
+                return pack;
             }
         }
         return null;
@@ -115,26 +115,26 @@ public class StickerBookBest {
     }
     public static void deleteStickerPackUsingId(String id, Context context)
     {
-        StickerPackGood parentFolderDeleteLocal = getLocalStickerPackByIdContext(id,context);
+        StickerPackGood stickerPack = getLocalStickerPackByIdContext(id,context);
         try {
             // The pack's folder is taken to be the directory that holds its tray image. If the id
             // is unknown, the lookup returns null and the exception is logged. The remove below
             // then leaves the list unchanged.
-            File folderToDelete = new File(parentFolderDeleteLocal.getTrayImageUri().getPath()).getParentFile();
+            File folderToDelete = new File(stickerPack.getTrayImageUri().getPath()).getParentFile();
             deleteRecursive(folderToDelete);
         }
         catch (Exception e)
         {
             Log.e("file", "exception:" + e);
         }
-        listStickersLocal.remove(parentFolderDeleteLocal);
+        listStickersLocal.remove(stickerPack);
     }
 
     public static void initOnline(Context context)
     {
         myContext=context;
         // Same rule as initLocal: an empty or null read keeps the current online list.
-        ArrayList<StickerPackGood> localStickerPacks = StickerDataDb.readStickerSJSONGood(myContext);
+        ArrayList<StickerPackGood> localStickerPacks = StickerDataDb.readStickersJSONGood(myContext);
         if (localStickerPacks != null && localStickerPacks.size() != 0) {
             listStickerOnline = localStickerPacks;
         }
@@ -160,19 +160,19 @@ public class StickerBookBest {
      * Identifiers are compared case-insensitively here, so "Pack1" and "pack1" count as duplicates
      * and the second is ignored. The lookups below compare case-sensitively.
      */
-    public static void addStickerPackAndCheckExisting(StickerPackGood stpk)
+    public static void addStickerPackAndCheckExisting(StickerPackGood stickerPack)
     {
         if (listStickerOnline.size() > 0 ) {
             for (int i = 0; i < listStickerOnline.size(); i++)
             {
-                if (listStickerOnline.get(i).getIdentifier().equalsIgnoreCase(stpk.getIdentifier())) {
+                if (listStickerOnline.get(i).getIdentifier().equalsIgnoreCase(stickerPack.getIdentifier())) {
                     return;
                 }
             }
-            listStickerOnline.add(stpk);
+            listStickerOnline.add(stickerPack);
         }
         else {
-            listStickerOnline.add(stpk);
+            listStickerOnline.add(stickerPack);
         }
     }
 
@@ -191,11 +191,11 @@ public class StickerBookBest {
             {
                 initOnline(context);
             }
-        for (StickerPackGood cst : listStickerOnline)
+        for (StickerPackGood pack : listStickerOnline)
         {
-            if(cst.identifier.equals(id))
+            if(pack.identifier.equals(id))
             {
-                return cst;
+                return pack;
             }
         }
 
@@ -208,11 +208,11 @@ public class StickerBookBest {
         {
             initOnline(context);
         }
-        for (StickerPackGood cst : listStickerOnline)
+        for (StickerPackGood pack : listStickerOnline)
         {
-            if(cst.identifier.equals(id))
+            if(pack.identifier.equals(id))
             {
-                return cst;
+                return pack;
             }
         }
 
@@ -283,11 +283,11 @@ public class StickerBookBest {
 
 
 
-    public static Uri getGmstStickerAssetUri(String fileName, String gmstS) {
+    public static Uri getGmstStickerAssetUri(String fileName, String identifier) {
         return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
-                .authority("torrora.wastickerapp.stickercontentproviderlocal")
+                .authority(BuildConfig.CONTENT_PROVIDER_AUTHORITYLOCAL)
                 .appendPath("stickers_asset")
-                .appendPath(gmstS)
+                .appendPath(identifier)
                 .appendPath(fileName).build();
     }
 
@@ -298,22 +298,22 @@ public class StickerBookBest {
      */
     public static ArrayList<AllStickerModelBest> getPhoneStickers(Context activity)
     {
-      ArrayList<AllStickerModelBest> liste = new ArrayList<>();
+      ArrayList<AllStickerModelBest> stickers = new ArrayList<>();
         try
         {
-            File foldBest = new File(Environment.getExternalStorageDirectory() +"/Whatsapp/Media/WhatsApp Stickers");
-               if (foldBest.isDirectory())
+            File stickerFolder = new File(Environment.getExternalStorageDirectory() +"/Whatsapp/Media/WhatsApp Stickers");
+               if (stickerFolder.isDirectory())
                {
-                   File[] xml = foldBest.listFiles();
+                   File[] files = stickerFolder.listFiles();
                    // Sorts by lastModified descending, so the most recent sticker comes first.
-                   Arrays.sort(xml, new Comparator()
+                   Arrays.sort(files, new Comparator<File>()
                     {
-                        public int compare(Object o1, Object o2)
+                        public int compare(File o1, File o2)
                         {
 
-                            if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                            if (o1.lastModified() > o2.lastModified()) {
                                 return -1;
-                            } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                            } else if (o1.lastModified() < o2.lastModified()) {
                                 return +1;
                             } else {
                                 return 0;
@@ -321,19 +321,19 @@ public class StickerBookBest {
                         }
                     });
 
-                   if (xml.length>0)
+                   if (files.length>0)
                    {
-                       for (File ptr : xml)
+                       for (File file : files)
                        {
-                           if (IsGoodFile(ptr.getAbsolutePath()))
+                           if (IsGoodFile(file.getAbsolutePath()))
                            {
 
-                               AllStickerModelBest idm = new AllStickerModelBest();
-                               idm.stickerUri = Uri.fromFile(ptr);
-                               liste.add(idm);
+                               AllStickerModelBest sticker = new AllStickerModelBest();
+                               sticker.stickerUri = Uri.fromFile(file);
+                               stickers.add(sticker);
                            }
                        }
-                       if (liste.size() == 0) {
+                       if (stickers.size() == 0) {
 
                            // Index 1 of getExternalFilesDirs is the second storage volume. Its
                            // app-specific path is cut at "/Android" to get the volume root.
@@ -344,7 +344,7 @@ public class StickerBookBest {
                            if (externalStorageVolumes >= 2) {
                                String mounts = externalStorageVolumes2[1].getAbsolutePath();
                                String trimmed =mounts.substring(0, mounts.indexOf("/Android"));
-                               liste = getSdStickers(activity, new File(trimmed + "/WhatsApp/Media/WhatsApp Stickers"));
+                               stickers = getSdStickers(activity, new File(trimmed + "/WhatsApp/Media/WhatsApp Stickers"));
                            }
                        }
                    }
@@ -355,7 +355,7 @@ public class StickerBookBest {
                        if (externalStorageVolumes >= 2) {
                            String mounts = externalStorageVolumes2[1].getAbsolutePath();
                            String trimmed = mounts.substring(0, mounts.indexOf("/Android"));
-                           liste = getSdStickers(activity, new File(trimmed + "/WhatsApp/Media/WhatsApp Stickers"));
+                           stickers = getSdStickers(activity, new File(trimmed + "/WhatsApp/Media/WhatsApp Stickers"));
                        }
                    }
                }
@@ -365,7 +365,7 @@ public class StickerBookBest {
                    if (externalStorageVolumes >= 2) {
                        String mounts = externalStorageVolumes2[1].getAbsolutePath();
                        String trimmed = mounts.substring(0, mounts.indexOf("/Android"));
-                       liste = getSdStickers(activity, new File(trimmed + "/Whatsapp/Media/WhatsApp Stickers"));
+                       stickers = getSdStickers(activity, new File(trimmed + "/Whatsapp/Media/WhatsApp Stickers"));
                    }
                }
         }
@@ -373,66 +373,59 @@ public class StickerBookBest {
             {
             }
 
-        return liste;
+        return stickers;
     }
 
     /**
-     * Returns an empty list when foldB is not a directory. Otherwise it returns its webp files,
-     * newest first.
+     * Returns an empty list when stickerFolder is not a directory. Otherwise it returns its webp
+     * files, newest first.
      */
-    public static ArrayList<AllStickerModelBest> getSdStickers(Context activity, File foldB) {
-        ArrayList<AllStickerModelBest> liste = new ArrayList<AllStickerModelBest>();
+    public static ArrayList<AllStickerModelBest> getSdStickers(Context activity, File stickerFolder) {
+        ArrayList<AllStickerModelBest> stickers = new ArrayList<AllStickerModelBest>();
         Log.d("No Stickers","Error");
-            if (foldB.isDirectory()) {
-                File[] filesS = foldB.listFiles();
-                Arrays.sort(filesS, new Comparator()
+            if (stickerFolder.isDirectory()) {
+                File[] files = stickerFolder.listFiles();
+                Arrays.sort(files, new Comparator<File>()
                 {
-                    public int compare(Object o1, Object o2)
+                    public int compare(File o1, File o2)
                     {
 
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;
                         }
                     }
                 });
-                if (filesS.length>0)
+                if (files.length>0)
                 {
-                    for (File ptr : filesS)
+                    for (File file : files)
                     {
-                        if (IsGoodFile(ptr.getAbsolutePath()))
+                        if (IsGoodFile(file.getAbsolutePath()))
                         {
-                            AllStickerModelBest idm = new AllStickerModelBest();
-                            idm.stickerUri = Uri.fromFile(ptr);
-                            liste.add(idm);
+                            AllStickerModelBest sticker = new AllStickerModelBest();
+                            sticker.stickerUri = Uri.fromFile(file);
+                            stickers.add(sticker);
                         }
                     }
 
                 }
 
             }
-        return liste;
+        return stickers;
     }
 
     /**
      * Takes the text after the last dot and lower-cases it. With no dot, the whole path is
      * compared. Example: "a.WEBP" gives "webp", which is accepted.
      */
-    public static boolean IsGoodFile(String nom)
+    public static boolean IsGoodFile(String path)
     {
-        boolean res=false;
+        String ext = path.substring((path.lastIndexOf(".") + 1), path.length());
 
-        String ext = nom.substring((nom.lastIndexOf(".") + 1), nom.length());
-
-        if (FILE_EXTN_IMAGE.contains(ext.toLowerCase(Locale.getDefault())))
-        {
-            res=true;
-        }
-
-        return res;
+        return FILE_EXTN_IMAGE.contains(ext.toLowerCase(Locale.getDefault()));
     }
 
 }

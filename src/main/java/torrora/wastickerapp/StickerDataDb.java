@@ -47,7 +47,7 @@ public class StickerDataDb {
     }
   }
 
-  public static ArrayList<StickerPackGood> readStickerSJSONGood(Context context) {
+  public static ArrayList<StickerPackGood> readStickersJSONGood(Context context) {
     SharedPreferences sharedPreferences = context.getSharedPreferences("BestWaSticker", 0);
     // With nothing stored the default is an empty string, and Gson returns null for empty input,
     // so callers must handle a null list.

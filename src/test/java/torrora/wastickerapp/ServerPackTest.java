@@ -106,7 +106,7 @@ public class ServerPackTest {
         assertEquals("101", add.getStringExtra("sticker_pack_id"));
         assertEquals(BuildConfig.CONTENT_PROVIDER_AUTHORITYFIRST, add.getStringExtra("sticker_pack_authority"));
         assertEquals("Love Classic", add.getStringExtra("sticker_pack_name"));
-        assertEquals(1, StickerDataDb.readStickerSJSONGood(details).size());
+        assertEquals(1, StickerDataDb.readStickersJSONGood(details).size());
 
         // WhatsApp reads the pack in a process that starts cold.
         StickerBookBest.listStickerOnline = new ArrayList<>();
@@ -137,7 +137,7 @@ public class ServerPackTest {
         StickerPackDetails second = openServerPack("106");
         second.findViewById(R.id.add_to_whatsapp).performClick();
         AppHost.idleUntil("second add", () -> shadowOf(second).peekNextStartedActivity() != null);
-        assertEquals(2, StickerDataDb.readStickerSJSONGood(second).size());
+        assertEquals(2, StickerDataDb.readStickersJSONGood(second).size());
     }
 
     @Test
