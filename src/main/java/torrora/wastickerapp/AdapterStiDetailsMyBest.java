@@ -66,7 +66,6 @@ boolean isMystickeractivity;
   @Override
   public void onBindViewHolder( BestStickerPreviewHolder holder, final int position) {
 
-    final StickerPackGood thisSticker;
     final Context thisContext;
 
     // The extra last cell is the "add sticker" button
@@ -75,25 +74,21 @@ boolean isMystickeractivity;
       holder.stickerPreviewView.setImageResource(R.drawable.ic_addmoto);
 
 
-      // The add cell has no sticker behind it, so these stay null. The click handler must take the
+      // The add cell has no sticker behind it, so this stays null. The click handler must take the
       // add branch for this position.
       thisContext=null;
-      thisSticker=null;
     }
     else
     {
-      thisSticker=stickerPack;
-
-
       thisContext=holder.stickerPreviewView.getContext();
 
 
       // "tempgm1" and "tempgm2" are placeholder URIs. They are resolved to bundled asset stickers
       // for this pack's identifier instead of being loaded directly.
-      if(!thisSticker.getSticker(position).getUri().toString().equals("tempgm1")&&!thisSticker.getSticker(position).getUri().toString().equals("tempgm2"))
+      if(!stickerPack.getSticker(position).getUri().toString().equals("tempgm1")&&!stickerPack.getSticker(position).getUri().toString().equals("tempgm2"))
       {
         AbstractDraweeController drawableImgController = Fresco.newDraweeControllerBuilder()
-            .setUri(thisSticker.getSticker(position).getUri())
+            .setUri(stickerPack.getSticker(position).getUri())
             .setAutoPlayAnimations(true)
             .build();
 
@@ -103,9 +98,8 @@ boolean isMystickeractivity;
       }
       else
       {
-        Uri imageUriIncoming= null;
-        imageUriIncoming = StickerBookBest.getGmstStickerAssetUri(thisSticker.getSticker(position).getUri().toString(),
-            thisSticker.identifier);
+        Uri imageUriIncoming = StickerBookBest.getGmstStickerAssetUri(stickerPack.getSticker(position).getUri().toString(),
+            stickerPack.identifier);
 
         holder.stickerPreviewView.setImageURI(imageUriIncoming);
       }
@@ -121,7 +115,7 @@ boolean isMystickeractivity;
         if(position==stickerPack.getStickers().size())
         {
           // Adding is only possible when the host is StickerPackDetails, which receives the result
-          // for request code 234.
+          // for request code ADD_STICKERS.
           if (context instanceof StickerPackDetails) {
             // A pack holds at most 30 stickers. "size" is the remaining room, e.g. 24 stickers
             // leaves 6.
@@ -132,7 +126,7 @@ boolean isMystickeractivity;
               intent.putExtra("sticker_pack_name", stickerPack.name);
               intent.putExtra("size",30-stickerPack.getStickers().size());
 
-              context.startActivityForResult(intent,234);
+              context.startActivityForResult(intent,StickerPackDetails.ADD_STICKERS);
             }
             else
             {
@@ -145,7 +139,7 @@ boolean isMystickeractivity;
         {
           if(isMystickeractivity)
           {
-            AlertDialog myQuittingDialogBox =new AlertDialog.Builder(thisContext)
+            AlertDialog deleteDialog =new AlertDialog.Builder(thisContext)
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                   public void onClick(DialogInterface dialog, int which) {
@@ -161,10 +155,10 @@ boolean isMystickeractivity;
                     // fewer, deletion is refused if the local provider reports it whitelisted.
                     if(stickerPack.getStickers().size()<=3)
                     {
-                      if(BestStickerlistChecker.isWhitelisted(thisContext,stickerPack.getIdentifier(),"torrora.wastickerapp.stickercontentproviderlocal"))
+                      if(BestStickerlistChecker.isWhitelisted(thisContext,stickerPack.getIdentifier(),BuildConfig.CONTENT_PROVIDER_AUTHORITYLOCAL))
                       {
 
-                        AlertDialog myQuittingDialogBox =new AlertDialog.Builder(thisContext)
+                        AlertDialog invalidActionDialog =new AlertDialog.Builder(thisContext)
                             .setNegativeButton("Ok", new DialogInterface.OnClickListener() {
 
                               public void onClick(DialogInterface dialog, int which) {
@@ -175,10 +169,9 @@ boolean isMystickeractivity;
 
                             .create();
 
-                        myQuittingDialogBox.setTitle("Invalid Action");
-                        String commongReason="A sticker pack that is already applied to WhatsApp cannot have less than 3 stickers. In order to remove additional stickers, please add more to the pack first or remove the pack from the WhatsApp app.";
-                        myQuittingDialogBox.setMessage(commongReason);
-                        myQuittingDialogBox.show();
+                        invalidActionDialog.setTitle("Invalid Action");
+                        invalidActionDialog.setMessage("A sticker pack that is already applied to WhatsApp cannot have less than 3 stickers. In order to remove additional stickers, please add more to the pack first or remove the pack from the WhatsApp app.");
+                        invalidActionDialog.show();
 
                       }
                       else
@@ -187,7 +180,7 @@ boolean isMystickeractivity;
                         try
                         {
                           stickerPack.stickersAddedIndex++;
-                          stickerPack.deleteSticker(thisSticker.getSticker(position));
+                          stickerPack.deleteSticker(stickerPack.getSticker(position));
                           // The whole local pack list is rewritten to JSON after the removal. Any
                           // exception here is ignored and the screen still restarts.
                           StickerDataDb.writeStickersJSONLocal(StickerBookBest.getListStickersLocal(),thisContext);
@@ -210,7 +203,7 @@ boolean isMystickeractivity;
                       try
                       {
                         stickerPack.stickersAddedIndex++;
-                        stickerPack.deleteSticker(thisSticker.getSticker(position));
+                        stickerPack.deleteSticker(stickerPack.getSticker(position));
                         StickerDataDb.writeStickersJSONLocal(StickerBookBest.getListStickersLocal(),thisContext);
                       }catch (Exception e)
                       {
@@ -234,13 +227,11 @@ boolean isMystickeractivity;
 
                 .create();
 
-            myQuittingDialogBox.setTitle("Do you want to delete this sticker?");
-            String commongReason="Deleting this sticker will also remove it from your WhatsApp app.";
-
-              myQuittingDialogBox.setMessage(commongReason);
+            deleteDialog.setTitle("Do you want to delete this sticker?");
+            deleteDialog.setMessage("Deleting this sticker will also remove it from your WhatsApp app.");
 
 
-            myQuittingDialogBox.show();
+            deleteDialog.show();
 
 
 

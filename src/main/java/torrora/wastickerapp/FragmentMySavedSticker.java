@@ -28,8 +28,7 @@ import java.util.List;
 public class FragmentMySavedSticker extends Fragment {
 
     public static FragmentMySavedSticker newInstance() {
-        FragmentMySavedSticker fragment = new FragmentMySavedSticker();
-        return fragment;
+        return new FragmentMySavedSticker();
     }
 
     View view;
@@ -63,7 +62,7 @@ public class FragmentMySavedSticker extends Fragment {
 
         context = getActivity();
 
-        noSticker = (TextView)view.findViewById(R.id.no_sticker);
+        noSticker = view.findViewById(R.id.no_sticker);
         packRecyclerView = view.findViewById(R.id.sticker_pack_list);
         return view;
     }
@@ -145,7 +144,7 @@ public class FragmentMySavedSticker extends Fragment {
             // Packs with fewer than 3 stickers are stopped here with a dialog instead of being
             // sent out.
             if (stickerPack.getStickers().size() >=3) {
-                launchIntentToAddPackToChooser(getActivity(), 200, stickerPack.identifier, stickerPack.name);
+                launchIntentToAddPackToChooser(getActivity(), StickerPackDetails.ADD_PACK, stickerPack.identifier, stickerPack.name);
             } else {
                 AlertDialog errorDialog = new AlertDialog.Builder(getActivity())
                         .setNegativeButton("Ok", new DialogInterface.OnClickListener() {
@@ -165,8 +164,8 @@ public class FragmentMySavedSticker extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 is the request code used when launching the chooser for a pack.
-        if (requestCode == 200) {
+        // ADD_PACK is the request code used when launching the chooser for a pack.
+        if (requestCode == StickerPackDetails.ADD_PACK) {
             // A cancelled result may carry the reason the pack was rejected.
             if (resultCode == Activity.RESULT_CANCELED && data != null) {
                 final String validationError = data.getStringExtra("validation_error");
@@ -177,8 +176,8 @@ public class FragmentMySavedSticker extends Fragment {
         }
     }
 
-    public void launchIntentToAddPackToSpecificPackage(Activity activity, int request_code, String authority, String stickerPackName, String whatsappPackage) {
-        Intent intent = createIntentToAddStickerPack(authority, stickerPackName);
+    public void launchIntentToAddPackToSpecificPackage(Activity activity, int request_code, String identifier, String stickerPackName, String whatsappPackage) {
+        Intent intent = createIntentToAddStickerPack(identifier, stickerPackName);
         // Limits the intent to one target package, so it fails if that package is absent.
         intent.setPackage(whatsappPackage);
         try {
@@ -188,18 +187,17 @@ public class FragmentMySavedSticker extends Fragment {
         }
     }
 
-    public Intent createIntentToAddStickerPack(String authority, String stickerPackName) {
+    public Intent createIntentToAddStickerPack(String identifier, String stickerPackName) {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-        // The pack identifier goes in this extra, even though the parameter is named authority.
-        intent.putExtra("sticker_pack_id", authority);
-        intent.putExtra("sticker_pack_authority", "torrora.wastickerapp.stickercontentproviderlocal");
+        intent.putExtra("sticker_pack_id", identifier);
+        intent.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITYLOCAL);
         intent.putExtra("sticker_pack_name", stickerPackName);
         return intent;
     }
 
-    public void launchIntentToAddPackToChooser(Activity activity, int request_code, String authority, String stickerPackName) {
-        Intent intent = createIntentToAddStickerPack(authority, stickerPackName);
+    public void launchIntentToAddPackToChooser(Activity activity, int request_code, String identifier, String stickerPackName) {
+        Intent intent = createIntentToAddStickerPack(identifier, stickerPackName);
         try {
             // The chooser lets the user pick among every app that handles the action.
             Intent chooserIntent = Intent.createChooser(intent, activity.getString(R.string.add_to_whatsapp));
@@ -233,7 +231,7 @@ public class FragmentMySavedSticker extends Fragment {
             for (StickerPackGood stickerPack : stickerPackList) {
                 // The authority passed here must match the one sent in the add intent, or packs
                 // are checked against the wrong provider and stay unmarked.
-                stickerPack.setIsWhite(BestStickerlistChecker.isWhitelisted(activity, stickerPack.identifier, "torrora.wastickerapp.stickercontentproviderlocal"));
+                stickerPack.setIsWhite(BestStickerlistChecker.isWhitelisted(activity, stickerPack.identifier, BuildConfig.CONTENT_PROVIDER_AUTHORITYLOCAL));
             }
             return stickerPackList;
         }
