@@ -44,8 +44,7 @@ public class AdapterChildBest extends RecyclerView.Adapter<AdapterChildBest.View
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view = inflater.inflate(R.layout.child_raw_item, viewGroup, false);
-        AdapterChildBest.ViewHolder viewHolder = new AdapterChildBest.ViewHolder(view);
-        return viewHolder;
+        return new AdapterChildBest.ViewHolder(view);
     }
 
     @Override
@@ -65,18 +64,18 @@ public class AdapterChildBest extends RecyclerView.Adapter<AdapterChildBest.View
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String ImageUri;
+                String trayIcon;
                 // getIs_animated() must be non-null. Exactly "0" uses the card image as the tray
                 // icon; any other value uses category_image2.
                 if (child.getIs_animated().equals("0"))
-                    ImageUri = child.getImage();
+                    trayIcon = child.getImage();
                 else
-                    ImageUri = child.getCategory_image2();
+                    trayIcon = child.getCategory_image2();
 
                 // The extra keys below must match the ones StickerPackDetails reads.
                 Intent intent = new Intent(view.getContext(), StickerPackDetails.class);
                 intent.putExtra("sticker_pack", child.getId());
-                intent.putExtra("sticker_pack_tray_icon", ImageUri);
+                intent.putExtra("sticker_pack_tray_icon", trayIcon);
                 intent.putExtra("sticker_pack_name", child.getName());
                 intent.putExtra("isAnimated", child.getIs_animated());
                 intent.putExtra("isLocalActivity", false);

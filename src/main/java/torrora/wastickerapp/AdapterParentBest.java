@@ -44,7 +44,7 @@ public class AdapterParentBest extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 
@@ -70,8 +70,7 @@ public class AdapterParentBest extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (child.sub_categories != null) {
                 // A new child adapter is built on every bind, so a recycled holder always shows
                 // this category's sub-categories.
-                AdapterChildBest adapterChide = new AdapterChildBest(child.sub_categories);
-                ((ViewHolder) holder).recyclerView.setAdapter(adapterChide);
+                ((ViewHolder) holder).recyclerView.setAdapter(new AdapterChildBest(child.sub_categories));
             } else {
                 ((ViewHolder) holder).recyclerView.setAdapter(null);
             }

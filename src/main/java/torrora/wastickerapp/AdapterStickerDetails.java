@@ -69,7 +69,7 @@ boolean isMystickeractivity;
 
 
       AbstractDraweeController drawableImgController = Fresco.newDraweeControllerBuilder()
-          .setUri((String) stickerPack.getStickersString().get(position))
+          .setUri(stickerPack.getStickersString().get(position))
           .setAutoPlayAnimations(true)
           .build();
 

@@ -113,7 +113,7 @@ public class AdapterStickerPackListSearch extends RecyclerView.Adapter<RecyclerV
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

@@ -42,9 +42,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The cast assumes the root of raw_ad is a LinearLayout; any other root type throws
-        // ClassCastException.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
