@@ -113,7 +113,7 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
 
         });
         // Phone stickers load in the background, and the grid is built when loading finishes.
-        new LongTask().execute("");
+        new LoadStickersTask().execute("");
 
     }
 
@@ -124,14 +124,14 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
     public void saveMyStickers() {
         ImageProcessBest.dirChecker(getFilesDir() + "/" + categoryId);
         for (int i = 0; i < myStickersChecked.size(); i++) {
-            String newLchPath = getFilesDir() + "/" + categoryId + "/" + new File(myStickersChecked.get(i).getStickerUri().getPath()).getName();
-            File fileCheck = new File(newLchPath);
+            String newPath = getFilesDir() + "/" + categoryId + "/" + new File(myStickersChecked.get(i).getStickerUri().getPath()).getName();
+            File fileCheck = new File(newPath);
             // A file with the same name already in the pack is skipped, so it is never added
             // twice.
             if (!fileCheck.exists()) {
                 // The sticker is added to the pack only when moveFile reports success.
-                if (Sticker.moveFile(new File(myStickersChecked.get(i).getStickerUri().getPath()), newLchPath)) {
-                    stickerPack.addMySticker(Uri.fromFile(new File(newLchPath)));
+                if (Sticker.moveFile(new File(myStickersChecked.get(i).getStickerUri().getPath()), newPath)) {
+                    stickerPack.addMySticker(Uri.fromFile(new File(newPath)));
                 }
 
             }
@@ -170,13 +170,11 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
         View layout = getLayoutInflater().inflate(R.layout.dailog_sort, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(layout);
-        RadioGroup rgp = (RadioGroup) layout.findViewById(R.id.radioSort);
+        RadioGroup rgp = layout.findViewById(R.id.radioSort);
 
         // The saved value is a radio button's label text, so it is compared to "recent" and
         // "oldest" ignoring case.
-        String data = BestStiExt.getBstPrefString(this, "sorting");
-
-        rbId = data;
+        rbId = BestStiExt.getBstPrefString(this, "sorting");
 
         // An empty saved value selects Newest, the same as "recent".
         if (rbId.equalsIgnoreCase("")) {
@@ -214,13 +212,10 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
                     // There are only two orders, so a changed choice is applied by reversing the
                     // current list instead of sorting again.
                     if (!(rbId.equalsIgnoreCase(rb.getText().toString()))) {
-                        String sort = "";
                         try {
-                            String data = String.valueOf(rb.getText());
-                            sort = data;
-                            // Stores the label text, which is what openSortBox and LongTask
+                            // Stores the label text, which is what openSortBox and LoadStickersTask
                             // compare against.
-                            BestStiExt.setBstPrefString(AddPhoneStickersActivity.this, sort, "sorting");
+                            BestStiExt.setBstPrefString(AddPhoneStickersActivity.this, String.valueOf(rb.getText()), "sorting");
                         } catch (Exception e) {
 
                         }
@@ -255,10 +250,10 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
         }
     }
 
-    public void openSnackBar(String rToastTxt) {
+    public void openSnackBar(String message) {
         // An indefinite snackbar stays visible until Dismiss is tapped or another message replaces
         // it.
-        snackBar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), rToastTxt, Snackbar.LENGTH_INDEFINITE).
+        snackBar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), message, Snackbar.LENGTH_INDEFINITE).
                 setAction("Dismiss", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -269,7 +264,7 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
                 });
         snackBar.setActionTextColor(getResources().getColor(R.color.white));
         View snackbarView = snackBar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));// change Text Color
         snackBar.show();
     }
@@ -305,7 +300,7 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
         }
     }
 
-    private class LongTask extends AsyncTask<String, Void, String> {
+    private class LoadStickersTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
 

@@ -70,7 +70,7 @@ public class FragmentAllPhoneSticker extends Fragment {
         return view;
     }
 
-    StickerPackGood sp;
+    StickerPackGood stickerPack;
     boolean isAnimated = false;
     boolean hasAnimatedPresent = false;
     List<AllStickerModelBest> myStickers = new ArrayList<>();
@@ -104,7 +104,7 @@ public class FragmentAllPhoneSticker extends Fragment {
             }
         });
 
-        new LongTask().execute("");
+        new LoadStickersTask().execute("");
     }
     /**
      * Deletes each checked sticker file from storage and drops it from the grid. A failed file
@@ -220,7 +220,7 @@ public class FragmentAllPhoneSticker extends Fragment {
             return true;
 
         } else if (id == R.id.action_sort) {
-            openSortingDailog();
+            openSortingDialog();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -232,7 +232,7 @@ public class FragmentAllPhoneSticker extends Fragment {
      * "recent" and "oldest", so the button labels must keep those words. No saved value counts as
      * newest.
      */
-    private void openSortingDailog(){
+    private void openSortingDialog(){
         final View sortInflate = getLayoutInflater().inflate(R.layout.dailog_sort, null);
         androidx.appcompat.app.AlertDialog.Builder alertdialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         alertdialog.setView(sortInflate);
@@ -320,7 +320,7 @@ public class FragmentAllPhoneSticker extends Fragment {
      * Loads the phone stickers off the main thread and puts them in the saved order. The list as
      * loaded is treated as newest first and is reversed only for oldest.
      */
-    private class LongTask extends AsyncTask<String, Void, String> {
+    private class LoadStickersTask extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute() {
 
@@ -353,7 +353,7 @@ public class FragmentAllPhoneSticker extends Fragment {
             // 30 selection limit.
             if(adapterStickerAll==null) {
                 adapterStickerAll = new AdapterStickerViewAll(view.getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size),
-                        view.getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding), myStickers,myStickersChecked, getActivity(), 30,sp);
+                        view.getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding), myStickers,myStickersChecked, getActivity(), 30,stickerPack);
                 recyclerView.setAdapter(adapterStickerAll);
             }
             // The tutorial appears only when at least one sticker was found.
@@ -401,15 +401,15 @@ public class FragmentAllPhoneSticker extends Fragment {
                 progressDialog.dismiss();
             }
             if (result) {
-                // The local packs list, which now holds sp, is written out before the details
-                // screen is opened.
+                // The local packs list, which now holds stickerPack, is written out before the
+                // details screen is opened.
                 StickerDataDb.writeStickersJSONLocal(StickerBookBest.getListStickersLocal(),getActivity());
                 Intent intent = new Intent(getActivity(), StickerPackDetails.class);
                 intent.putExtra("show_up_button", true);
-                intent.putExtra("sticker_pack", sp.identifier);
+                intent.putExtra("sticker_pack", stickerPack.identifier);
                 intent.putExtra("isLocalActivity", true);
                 intent.putExtra("isAdd", true);
-                intent.putExtra("sticker_pack_name", sp.name);
+                intent.putExtra("sticker_pack_name", stickerPack.name);
                 startActivity(intent);
             }
         }
@@ -537,35 +537,34 @@ public class FragmentAllPhoneSticker extends Fragment {
          * app files dir, moves the selected sticker files into it and registers the pack. It
          * returns false only when the animated tray image cannot be written.
          */
-        public boolean saveMyStickers(String spName){
+        public boolean saveMyStickers(String packName){
 
             String storeURL="https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
 
             // The identifier is the name plus a random suffix from 1 to 99998, so "Cats" becomes
             // something like "Cats4217". The same value names the pack directory.
-            String newPackNameNumber = spName+String.valueOf(new Random().nextInt(99998) + 1);
+            String newPackNameNumber = packName+String.valueOf(new Random().nextInt(99998) + 1);
 
             String mainDir = getActivity().getFilesDir() + "/" + newPackNameNumber;
             ImageProcessBest.dirChecker(mainDir);
-            sp = new StickerPackGood(newPackNameNumber, spName, "Click on VIEW MORE to download more stickers", "", "", "", "", isAnimated,storeURL);
+            stickerPack = new StickerPackGood(newPackNameNumber, packName, "Click on VIEW MORE to download more stickers", "", "", "", "", isAnimated,storeURL);
             // An animated pack takes its tray icon from the launcher icon, written as WebP inside
             // the pack directory. A static pack writes a copy of the first selected sticker there
             // as its tray, so deleting a sticker keeps the tray, and the tray's folder, which
             // deleting the pack removes, is the pack's own.
             final String trayImagePath = getActivity().getFilesDir() + "/" + newPackNameNumber + "/" + newPackNameNumber + "-trayImage.webp";
             if(isAnimated) {
-                int animationresID = R.mipmap.ic_launcher;
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), animationresID);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
-                if (!sp.setTrayImageFile(bitmap, trayImagePath)) {
+                if (!stickerPack.setTrayImageFile(bitmap, trayImagePath)) {
                     return false;
                 }
             }else{
                 Sticker.moveFile(new File(myStickersChecked.get(0).stickerUri.getPath()), trayImagePath);
-                sp.setTrayImageFile(Uri.fromFile(new File(trayImagePath)));
+                stickerPack.setTrayImageFile(Uri.fromFile(new File(trayImagePath)));
             }
 
-            StickerBookBest.addMyStickerPackExistingMY(sp);
+            StickerBookBest.addMyStickerPackExistingMY(stickerPack);
 
             ImageProcessBest.dirChecker(getActivity().getFilesDir() + "/" + newPackNameNumber);
 
@@ -578,18 +577,18 @@ public class FragmentAllPhoneSticker extends Fragment {
                 if (!new File(moveToNewPath).exists()) {
                     if (Sticker.moveFile(new File(oldPath), moveToNewPath)) {
                         Uri stickerUri = Uri.fromFile(new File(moveToNewPath));
-                        sp.addMySticker(stickerUri);
+                        stickerPack.addMySticker(stickerUri);
                     }
                 }
             }
             // packs with fewer than 3 stickers are padded with placeholder entries
             try{
-                if(sp.getStickers().size()==1){
-                    sp.addMySticker(Uri.parse("tempgm1"));
-                    sp.addMySticker(Uri.parse("tempgm2"));
+                if(stickerPack.getStickers().size()==1){
+                    stickerPack.addMySticker(Uri.parse("tempgm1"));
+                    stickerPack.addMySticker(Uri.parse("tempgm2"));
                 }
-                if(sp.getStickers().size()==2){
-                    sp.addMySticker(Uri.parse("tempgm1"));
+                if(stickerPack.getStickers().size()==2){
+                    stickerPack.addMySticker(Uri.parse("tempgm1"));
                 }
             }catch (Exception e){
                 e.printStackTrace();
