@@ -36,8 +36,8 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
      * an earlier tap.
      */
     boolean allowClick = true;
-    private List<AllStickerModelBest> stickerPacktemp;
-    private List<AllStickerModelBest> stickerPackChecked;
+    private List<AllStickerModelBest> allStickers;
+    private List<AllStickerModelBest> checkedStickers;
     private final int cellSize;
     private int cellPadding, cellLimit;
     private int stickerToAdd;
@@ -53,8 +53,8 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
         this.cellPadding = padding;
         this.cellLimit = 0;
         this.context = context;
-        this.stickerPacktemp = result;
-        this.stickerPackChecked = checked;
+        this.allStickers = result;
+        this.checkedStickers = checked;
         this.stickerToAdd = stickerAdd;
         this.stickerPackBest = stickerPackBest;
     }
@@ -77,7 +77,7 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
     @Override
     public void onBindViewHolder(@NonNull AllStickerPreviewClass aspc, final int i) {
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setUri(stickerPacktemp.get(i).stickerUri)
+                .setUri(allStickers.get(i).stickerUri)
                 .setAutoPlayAnimations(true)
                 .build();
         aspc.stickerPreviewView.setController(controller);
@@ -87,7 +87,7 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
                 try {
                     // The sticker's bytes are decoded to count frames. More than one frame counts
                     // as animated.
-                    WebPImage image = WebPImage.createFromByteArray(ImageProcessBest.getStickerBites(stickerPacktemp.get(i).getStickerUri(), context.getContentResolver()));
+                    WebPImage image = WebPImage.createFromByteArray(ImageProcessBest.getStickerBytes(allStickers.get(i).getStickerUri(), context.getContentResolver()));
                     if (stickerPackBest != null) {
                         if (image.getFrameCount() > 1) {
                             if (stickerPackBest.isAnimated) {
@@ -97,7 +97,7 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
                             }
                             // The sticker's animated flag is recorded on every tap, even when the
                             // tap is rejected. The activity checks this flag again before saving.
-                            stickerPacktemp.get(i).setAnimated(true);
+                            allStickers.get(i).setAnimated(true);
 
                         } else {
                             if (stickerPackBest.isAnimated) {
@@ -105,7 +105,7 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
                             } else {
                                 allowClick = true;
                             }
-                            stickerPacktemp.get(i).setAnimated(false);
+                            allStickers.get(i).setAnimated(false);
 
                         }
                     } else {
@@ -113,9 +113,9 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
                         // flag is recorded.
                         allowClick = true;
                         if (image.getFrameCount() > 1) {
-                            stickerPacktemp.get(i).setAnimated(true);
+                            allStickers.get(i).setAnimated(true);
                         } else {
-                            stickerPacktemp.get(i).setAnimated(false);
+                            allStickers.get(i).setAnimated(false);
                         }
                     }
                     image.dispose();
@@ -128,14 +128,14 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
                 // allowClick is false only when stickerPackBest is non-null, so the else branch
                 // below can read isAnimated.
                 if (allowClick) {
-                    if (stickerPacktemp.get(i).isChecked) {
-                        stickerPacktemp.get(i).setChecked(false);
-                        stickerPackChecked.remove(stickerPacktemp.get(i));
+                    if (allStickers.get(i).isChecked) {
+                        allStickers.get(i).setChecked(false);
+                        checkedStickers.remove(allStickers.get(i));
                     } else {
                         // New picks are capped at stickerToAdd. If it is 0, nothing can be picked.
-                        if (stickerPackChecked.size() < stickerToAdd) {
-                            stickerPacktemp.get(i).setChecked(true);
-                            stickerPackChecked.add(stickerPacktemp.get(i));
+                        if (checkedStickers.size() < stickerToAdd) {
+                            allStickers.get(i).setChecked(true);
+                            checkedStickers.add(allStickers.get(i));
                         } else
                             Toast.makeText(context, "Maximum 30 Stickers Allowed", Toast.LENGTH_LONG).show();
                     }
@@ -156,7 +156,7 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
                 }
             }
         });
-        if (stickerPacktemp.get(i).isChecked) {
+        if (allStickers.get(i).isChecked) {
             aspc.favView.setVisibility(View.VISIBLE);
             // setBackground exists only from API 16 (Jelly Bean), so older devices use
             // setBackgroundDrawable.
@@ -177,7 +177,7 @@ public class AdapterStickerViewAll extends RecyclerView.Adapter<AdapterStickerVi
 
     @Override
     public int getItemCount() {
-        int size = stickerPacktemp.size();
+        int size = allStickers.size();
         // A positive cellLimit caps the grid, for example 12 stickers with a limit of 9 shows 9.
         if (cellLimit > 0) {
             size = Math.min(size, cellLimit);

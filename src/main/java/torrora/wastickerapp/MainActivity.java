@@ -280,9 +280,9 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
                 .build();
 
 
-        final BestStickersAp bestStikers = retrofit.create(BestStickersAp.class);
+        final BestStickersAp bestStickers = retrofit.create(BestStickersAp.class);
 
-        Call<ResponseClass> providerListCall = bestStikers.loadBestAlCategory(StickerBookBest.getCertiFromLocal(this), "5", String.valueOf(pageNum));
+        Call<ResponseClass> providerListCall = bestStickers.loadBestAlCategory(StickerBookBest.getCertiFromLocal(this), "5", String.valueOf(pageNum));
         providerListCall.enqueue(this);
     }
 
@@ -395,9 +395,9 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
                 .build();
 
 
-        final BestStickersAp cmkexommitsapi = retrofit.create(BestStickersAp.class);
+        final BestStickersAp bestStickers = retrofit.create(BestStickersAp.class);
 
-        Call<ADListMainData> providerListCall = cmkexommitsapi.callAdList(appId);
+        Call<ADListMainData> providerListCall = bestStickers.callAdList(appId);
         providerListCall.enqueue(new Callback<ADListMainData>() {
             @Override
             public void onResponse(Call<ADListMainData> call, Response<ADListMainData> response) {
@@ -779,11 +779,11 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
      * Treats the argument as a package name. An unknown package raises NameNotFoundException and
      * reports false.
      */
-    private boolean checkIfAppPresent(String uri) {
+    private boolean checkIfAppPresent(String packageName) {
 
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

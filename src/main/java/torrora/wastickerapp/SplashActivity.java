@@ -46,8 +46,9 @@ public class SplashActivity extends BaseActivity {
         }
 
         // "contains" matches both "update" and "mustupdate". No dialog is shown when the stored
-        // version is "1.10". Any other value falls through to the timed launch of the main screen.
-        if (BestStiExt.getBstPrefString(this,"update_type").contains("update") && !vers.equals("1.10")) {
+        // version is this app's. Any other value falls through to the timed launch of the main
+        // screen.
+        if (BestStiExt.getBstPrefString(this,"update_type").contains("update") && !vers.equals(BuildConfig.VERSION_NAME)) {
             if (BestStiExt.getBstPrefString(this,"update_type").equals("update")) {
                 displayBox(SplashActivity.this, true);
             } else if (BestStiExt.getBstPrefString(this,"update_type").equals("mustupdate")) {
@@ -138,8 +139,8 @@ public class SplashActivity extends BaseActivity {
         }
 
 
-    private void openAppInPlay(String nam) {
-        Uri uri = Uri.parse("market://details?id=" + nam);
+    private void openAppInPlay(String packageName) {
+        Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent gotoPlay = new Intent(Intent.ACTION_VIEW, uri);
         gotoPlay.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -148,7 +149,7 @@ public class SplashActivity extends BaseActivity {
         startActivity(gotoPlay);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + nam)));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 }

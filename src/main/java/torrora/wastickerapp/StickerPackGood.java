@@ -135,11 +135,11 @@ class StickerPackGood implements Parcelable {
     this.trayImageUri = trayImageUri;
   }
 
-  public boolean setTrayImageFile(String trayImageFileSrcPath, String tryImageFileDstPath) {
-    boolean success = ImageProcessBest.fromBestImageToWebP(trayImageFileSrcPath, tryImageFileDstPath);
+  public boolean setTrayImageFile(String trayImageFileSrcPath, String trayImageFileDstPath) {
+    boolean success = ImageProcessBest.fromBestImageToWebP(trayImageFileSrcPath, trayImageFileDstPath);
     // The Uri changes only when conversion succeeds; on failure the previous tray image stays.
     if (success) {
-      this.trayImageUri = Uri.fromFile(new File(tryImageFileDstPath));
+      this.trayImageUri = Uri.fromFile(new File(trayImageFileDstPath));
     }
     return success;
   }

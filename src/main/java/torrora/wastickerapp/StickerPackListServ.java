@@ -57,7 +57,7 @@ public class StickerPackListServ extends BaseActivity implements Callback<Respon
         progressBar = findViewById(R.id.progressbar);
 
         txtRefresh = findViewById(R.id.try_again);
-        callLocalSql();
+        callPackList();
 
         // Retry hides itself and shows the progress bar before issuing the same request again.
         txtRefresh.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class StickerPackListServ extends BaseActivity implements Callback<Respon
             public void onClick(View v) {
                 txtRefresh.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                callLocalSql();
+                callPackList();
             }
         });
     }
@@ -81,7 +81,7 @@ public class StickerPackListServ extends BaseActivity implements Callback<Respon
         adView.loadAd();
     }
 
-    public void callLocalSql() {
+    public void callPackList() {
 
         // Each timeout is 1000 seconds, about 16.7 minutes, so a stalled request keeps the spinner
         // up that long.
@@ -97,11 +97,9 @@ public class StickerPackListServ extends BaseActivity implements Callback<Respon
                 .build();
 
         BestStickersAp best = retrofit.create(BestStickersAp.class);
-        String field = "5";
-        String val = StickerBookBest.getCertiFromLocal(StickerPackListServ.this);
-        // The locally stored value, the fixed field "5" and the category id go out together. The
-        // result arrives on onResponse or onFailure.
-        best.loadBestAfterMain(val, field, id).enqueue(StickerPackListServ.this);
+        // The signing certificate's fingerprint, the fixed application id "5" and the category id
+        // go out together. The result arrives on onResponse or onFailure.
+        best.loadBestAfterMain(StickerBookBest.getCertiFromLocal(StickerPackListServ.this), "5", id).enqueue(StickerPackListServ.this);
     }
 
     @Override
@@ -109,9 +107,9 @@ public class StickerPackListServ extends BaseActivity implements Callback<Respon
         progressBar.setVisibility(View.GONE);
         packRecyclerView.setVisibility(View.VISIBLE);
         try {
-            // A null body, an empty data list or a first item that is not CategAllBestData all
-            // throw here. The catch turns any of them into the retry button.
-            stickerPackList = ((CategAllBestData) response.body().getData().get(0)).getSub_categories();
+            // A null body or an empty data list throws here. The catch turns either into the retry
+            // button.
+            stickerPackList = response.body().getData().get(0).getSub_categories();
             if (stickerPackList.size() > 0) {
                 showGmstStickerPackList(stickerPackList);
             } else {

@@ -16,7 +16,7 @@ public class ImageProcessBest {
      * Any failure, including a null stream, returns an empty array instead of throwing, so callers
      * must treat length 0 as an error.
      */
-    public static byte[] getStickerBites(Uri uri, ContentResolver cr) throws Exception{
+    public static byte[] getStickerBytes(Uri uri, ContentResolver cr) throws Exception{
         try (InputStream inStream = cr.openInputStream(uri)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Reads in 16384-byte chunks.
@@ -32,12 +32,12 @@ public class ImageProcessBest {
     }
 
     // Downloads the raw bytes from the given URL into the target file; a partial file is removed on failure.
-    public static boolean fromBestImageToWebP(String ImagePath, String bstFileName) {
+    public static boolean fromBestImageToWebP(String imageUrl, String bstFileName) {
         // The target file is created or truncated before the connection opens, so a failed
         // download still leaves a file for the catch block to remove. Both streams are closed
         // before the catch block runs.
         try (FileOutputStream outputStr = new FileOutputStream(bstFileName);
-             InputStream inputStream = (InputStream) new URL(ImagePath).getContent()) {
+             InputStream inputStream = (InputStream) new URL(imageUrl).getContent()) {
 
             byte buffer[] = new byte[1024];
             int dataSize;
@@ -46,11 +46,11 @@ public class ImageProcessBest {
             }
 
             return true;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
-            File check = new File(bstFileName);
-            if(check.exists()) {
-                new File(bstFileName).delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+            File partialFile = new File(bstFileName);
+            if(partialFile.exists()) {
+                partialFile.delete();
             }
             return false;
         }
