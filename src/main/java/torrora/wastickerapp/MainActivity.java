@@ -625,28 +625,28 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
         // offered again.
         BestStiExt.setBstPrefString(mContext, "9", "ad");
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View rateUs = inflater.inflate(R.layout.custom_ad, null);
+        View customAdView = inflater.inflate(R.layout.custom_ad, null);
         AlertDialog.Builder build = new AlertDialog.Builder(mContext);
-        build.setView(rateUs);
+        build.setView(customAdView);
 
         alertDialog = build.create();
         alertDialog.setCancelable(false);
         alertDialog.show();
-        AppCompatTextView buttonOne = rateUs.findViewById(R.id.install);
-        AppCompatTextView close_btn = rateUs.findViewById(R.id.btn_close);
+        AppCompatTextView installButton = customAdView.findViewById(R.id.install);
+        AppCompatTextView closeButton = customAdView.findViewById(R.id.btn_close);
 
 
-        final SimpleDraweeView draweeView = rateUs.findViewById(R.id.sticker_preview);
-        final SimpleDraweeView imgIcon = rateUs.findViewById(R.id.imgAppIcon);
-        final AppCompatTextView txtTitle = rateUs.findViewById(R.id.appTitle);
-        final AppCompatTextView txtDesc = rateUs.findViewById(R.id.appDesc);
+        final SimpleDraweeView draweeView = customAdView.findViewById(R.id.sticker_preview);
+        final SimpleDraweeView imgIcon = customAdView.findViewById(R.id.imgAppIcon);
+        final AppCompatTextView txtTitle = customAdView.findViewById(R.id.appTitle);
+        final AppCompatTextView txtDesc = customAdView.findViewById(R.id.appDesc);
 
         imgIcon.setImageURI(data.getIcon());
         draweeView.setImageURI(data.getCover());
         txtTitle.setText(data.getName());
         txtDesc.setText(data.getDescription());
 
-        buttonOne.setOnClickListener(new View.OnClickListener() {
+        installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rateApp(data.getLink(), mContext);
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
             }
         });
 
-        close_btn.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
@@ -671,28 +671,28 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
 
         BestStiExt.setBstPrefString(mContext, "9", "ad");
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View rateUs = inflater.inflate(R.layout.custom_ad, null);
+        View customAdView = inflater.inflate(R.layout.custom_ad, null);
         AlertDialog.Builder build = new AlertDialog.Builder(mContext);
-        build.setView(rateUs);
+        build.setView(customAdView);
 
         alertDialog = build.create();
         alertDialog.setCancelable(false);
         alertDialog.show();
-        AppCompatTextView buttonOne = rateUs.findViewById(R.id.install);
-        AppCompatTextView close_btn = rateUs.findViewById(R.id.btn_close);
+        AppCompatTextView installButton = customAdView.findViewById(R.id.install);
+        AppCompatTextView closeButton = customAdView.findViewById(R.id.btn_close);
 
 
-        final SimpleDraweeView draweeView = rateUs.findViewById(R.id.sticker_preview);
-        final SimpleDraweeView imgIcon = rateUs.findViewById(R.id.imgAppIcon);
-        final AppCompatTextView txtTitle = rateUs.findViewById(R.id.appTitle);
-        final AppCompatTextView txtDesc = rateUs.findViewById(R.id.appDesc);
+        final SimpleDraweeView draweeView = customAdView.findViewById(R.id.sticker_preview);
+        final SimpleDraweeView imgIcon = customAdView.findViewById(R.id.imgAppIcon);
+        final AppCompatTextView txtTitle = customAdView.findViewById(R.id.appTitle);
+        final AppCompatTextView txtDesc = customAdView.findViewById(R.id.appDesc);
 
         imgIcon.setImageURI(BestStiExt.getBstPrefString(mContext, "appicon"));
         draweeView.setImageURI(BestStiExt.getBstPrefString(mContext, "coverimage"));
         txtTitle.setText(BestStiExt.getBstPrefString(mContext, "apptitle"));
         txtDesc.setText(BestStiExt.getBstPrefString(mContext, "appdescription"));
 
-        buttonOne.setOnClickListener(new View.OnClickListener() {
+        installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rateApp(BestStiExt.getBstPrefString(mContext, "package_name"), mContext);
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
             }
         });
 
-        close_btn.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
@@ -723,16 +723,16 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
         alertDialog = build.create();
         alertDialog.setCancelable(false);
         alertDialog.show();
-        TextView buttonOne = rateUs.findViewById(R.id.txtExit);
-        TextView buttonTwo = rateUs.findViewById(R.id.txtNoThanks);
-        TextView buttonThree = rateUs.findViewById(R.id.txtAlreadyDone);
-        TextView buttonFour = rateUs.findViewById(R.id.txtRate);
+        TextView exitButton = rateUs.findViewById(R.id.txtExit);
+        TextView noThanksButton = rateUs.findViewById(R.id.txtNoThanks);
+        TextView alreadyDoneButton = rateUs.findViewById(R.id.txtAlreadyDone);
+        TextView rateButton = rateUs.findViewById(R.id.txtRate);
 
         if (!doFinish) {
-            buttonOne.setVisibility(View.GONE);
+            exitButton.setVisibility(View.GONE);
         }
 
-        buttonOne.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BestStiExt.setBstLongCount(mContext, 1, "launch_rate");
@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
             }
         });
 
-        buttonTwo.setOnClickListener(new View.OnClickListener() {
+        noThanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BestStiExt.setBstLongCount(mContext, 1, "launch_rate");
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
             }
         });
 
-        buttonThree.setOnClickListener(new View.OnClickListener() {
+        alreadyDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // "Already done" and "Rate" both stop the prompt permanently through
@@ -763,7 +763,7 @@ public class MainActivity extends AppCompatActivity implements Callback<Response
             }
         });
 
-        buttonFour.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BestStiExt.setBstPrefString(mContext, "true", "dontshowagain");
