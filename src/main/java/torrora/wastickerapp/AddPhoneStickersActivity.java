@@ -50,7 +50,7 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
     int stickertoBeAdded;
     Snackbar snackBar;
     RadioButton rb;
-    String rbId = "";
+    String savedSort = "";
 
 
     @Override
@@ -174,19 +174,19 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
 
         // The saved value is a radio button's label text, so it is compared to "recent" and
         // "oldest" ignoring case.
-        rbId = BestStiExt.getBstPrefString(this, "sorting");
+        savedSort = BestStiExt.getBstPrefString(this, "sorting");
 
         // An empty saved value selects Newest, the same as "recent".
-        if (rbId.equalsIgnoreCase("")) {
-            rbId = getString(R.string.recent);
+        if (savedSort.equalsIgnoreCase("")) {
+            savedSort = getString(R.string.recent);
             rgp.check(R.id.radioNewest);
 
         } else {
 
-            if (rbId.equalsIgnoreCase("recent")) {
+            if (savedSort.equalsIgnoreCase("recent")) {
 
                 rgp.check(R.id.radioNewest);
-            } else if (rbId.equalsIgnoreCase("oldest")) {
+            } else if (savedSort.equalsIgnoreCase("oldest")) {
 
                 rgp.check(R.id.radioOldest);
             }
@@ -211,7 +211,7 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
 
                     // There are only two orders, so a changed choice is applied by reversing the
                     // current list instead of sorting again.
-                    if (!(rbId.equalsIgnoreCase(rb.getText().toString()))) {
+                    if (!(savedSort.equalsIgnoreCase(rb.getText().toString()))) {
                         try {
                             // Stores the label text, which is what openSortBox and LoadStickersTask
                             // compare against.
@@ -309,9 +309,9 @@ public class AddPhoneStickersActivity extends AppCompatActivity {
             myStickers = StickerBookBest.getPhoneStickers(AddPhoneStickersActivity.this);
 
             try {
-                rbId = BestStiExt.getBstPrefString(AddPhoneStickersActivity.this, "sorting");
+                savedSort = BestStiExt.getBstPrefString(AddPhoneStickersActivity.this, "sorting");
 
-                if (rbId.equalsIgnoreCase("oldest")) {
+                if (savedSort.equalsIgnoreCase("oldest")) {
 
                     Collections.reverse(myStickers);
                 }

@@ -226,7 +226,7 @@ public class FragmentAllPhoneSticker extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    String selectedId="";
+    String savedSort="";
     /**
      * The saved sort value is the checked radio button's text, compared case-insensitively with
      * "recent" and "oldest", so the button labels must keep those words. No saved value counts as
@@ -238,14 +238,14 @@ public class FragmentAllPhoneSticker extends Fragment {
         alertdialog.setView(sortInflate);
 
         RadioGroup rg = sortInflate.findViewById(R.id.radioSort);
-        selectedId = BestStiExt.getBstPrefString(getActivity(),"sorting");
-        if(selectedId.equalsIgnoreCase("")){
-            selectedId = getString(R.string.recent);
+        savedSort = BestStiExt.getBstPrefString(getActivity(),"sorting");
+        if(savedSort.equalsIgnoreCase("")){
+            savedSort = getString(R.string.recent);
             rg.check(R.id.radioNewest);
-        }else if(selectedId.equalsIgnoreCase("recent")){
+        }else if(savedSort.equalsIgnoreCase("recent")){
             rg.check(R.id.radioNewest);
         }
-        else if(selectedId.equalsIgnoreCase("oldest")){
+        else if(savedSort.equalsIgnoreCase("oldest")){
             rg.check(R.id.radioOldest);
         }
         // Only remembers the choice; nothing is applied until Ok.
@@ -257,11 +257,11 @@ public class FragmentAllPhoneSticker extends Fragment {
         });
 
         // bring the list back in line with the saved sort order
-        if(!lastSort.equals(selectedId)&&!lastSort.equals("")) {
+        if(!lastSort.equals(savedSort)&&!lastSort.equals("")) {
             Collections.reverse(myStickers);
             if(adapterStickerAll!=null)
                 adapterStickerAll.notifyDataSetChanged();
-            lastSort = selectedId;
+            lastSort = savedSort;
         }
 
         alertdialog.setTitle("Sort By");
@@ -275,7 +275,7 @@ public class FragmentAllPhoneSticker extends Fragment {
                }
                 // Any change of order is applied by reversing the list in place. That holds only
                 // while there are exactly two orders, each the reverse of the other.
-                if(rb!=null&&!selectedId.equalsIgnoreCase(rb.getText().toString())) {
+                if(rb!=null&&!savedSort.equalsIgnoreCase(rb.getText().toString())) {
                     Log.e("rb", rb.getText().toString() + "");
                     try {
                         BestStiExt.setBstPrefString(getActivity(), String.valueOf(rb.getText()), "sorting");
@@ -330,11 +330,11 @@ public class FragmentAllPhoneSticker extends Fragment {
         protected String doInBackground(String... param) {
             myStickers = StickerBookBest.getPhoneStickers(getActivity());
             try{
-                selectedId = BestStiExt.getBstPrefString(getActivity(),"sorting");
+                savedSort = BestStiExt.getBstPrefString(getActivity(),"sorting");
                 // lastSort records the order the list is now in, which the sort dialog compares
                 // with the saved value.
-                lastSort = selectedId;
-                if(selectedId.equalsIgnoreCase("oldest")){
+                lastSort = savedSort;
+                if(savedSort.equalsIgnoreCase("oldest")){
                     Collections.reverse(myStickers);
                 }
             }catch (Exception e){
